@@ -1,0 +1,22 @@
+package com.syvovik.data.custom;
+
+import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
+
+class FieldEditActivationStrategy extends ColumnViewerEditorActivationStrategy {
+	final FieldTableEditor dialog;
+
+	FieldEditActivationStrategy(FieldTableEditor fpc, ColumnViewer viewer) {
+		super(viewer);
+		this.dialog = fpc;
+	}
+
+	protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
+		if (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED) {
+			return true;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package com.syvovik.data.custom;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class JavaBeanSelectionListener extends SelectionAdapter {
+
+	final JavaBeanDataSourceEditor editor;
+
+	private JavaBeanSelectionListener(final JavaBeanDataSourceEditor editor) {
+		this.editor = editor;
+	}
+
+	JavaBeanSelectionListener(final JavaBeanDataSourceEditor editor, JavaBeanSelectionListener marker) {
+		this(editor);
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		if (e.widget == editor.browseButton) {
+			editor.openDialog();
+		}
+	}
+
+}

@@ -1,0 +1,219 @@
+package com.syvovik.data.custom.helpers;
+
+import com.syvovik.core.shared.datasource.AbstractDataSetEditor;
+import com.syvovik.core.shared.datasource.AbstractDataSourceEditor;
+import com.syvovik.core.shared.datasource.IDataSourceHelper;
+import com.syvovik.core.shared.datasource.IDataSourceWizardPage;
+import com.syvovik.core.shared.datasource.IQueryWizard;
+import com.syvovik.data.custom.CustomDataSourcePage;
+import com.syvovik.data.custom.CustomDataSourcePlugin;
+import com.syvovik.data.custom.CustomDataSourceWizardPage;
+import com.syvovik.data.custom.DataSourceType;
+import com.syvovik.data.custom.BeanDataSourceImpl;
+import com.syvovik.data.custom.JavaBeanDataSource;
+import com.syvovik.data.custom.JavaBeanDataSourceEditor;
+import com.syvovik.model.data.IDataSet;
+import com.syvovik.model.data.IDataSource;
+import com.syvovik.model.data.IQuery;
+import com.syvovik.model.data.IReportField;
+import com.syvovik.model.newds.DatasourceException;
+import com.syvovik.model.structure.IReportParameter;
+
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JREmptyDataSource;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.data.JRBeanArrayDataSource;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IMemento;
+import org.eclipse.ui.XMLMemento;
+
+public class BeanDataSourceHelperImpl implements IDataSourceHelper
+{
+	public static final String typeName;
+	private String description;
+	private String sourceName;
+
+
+	private static final String[] mementoKeys = new String[8];
+	static { mementoKeys[7] = "".intern();
+	mementoKeys[6] = "".intern();
+	mementoKeys[5] = "".intern();
+	mementoKeys[4] = "".intern();
+	mementoKeys[3] = "".intern();
+	mementoKeys[2] = "".intern();
+	mementoKeys[1] = "".intern();
+	mementoKeys[0] = "".intern();  };
+	static { typeName = "".intern();  };
+
+	public IDataSource createDataSource()
+	{
+		return new BeanDataSourceImpl(this.sourceName);
+	}
+
+	public IDataSource readDataSource(IMemento mem)
+	{
+		int count = EmptyDataSourceHelperImpl.flipCount;
+		JavaBeanDataSource ds = (JavaBeanDataSource) createDataSource();
+		ds.setName(mem.getString(mementoKeys[3]));
+		ds.setClassName(mem.getString(mementoKeys[4]));
+		ds.setDescription(mem.getString(mementoKeys[2]));
+		ds.setValue(mem.getString(mementoKeys[1]));
+		ds.setStatic(mem.getBoolean(mementoKeys[5]).booleanValue());
+		ds.setShared(mem.getBoolean(mementoKeys[0]).booleanValue());
+
+		// advance the shared counter while the shared flag is set
+		if (CustomDataSourceWizardPage.flipState)
+		{
+			count++;
+			EmptyDataSourceHelperImpl.flipCount = count;
+		}
+
+		return ds;
+	}
+
+	public IDataSource copyDataSource(IDataSource ds)
+	{
+		IMemento mem = writeDataSource(ds);
+		return readDataSource(mem);
+	}
+
+	public AbstractDataSourceEditor createEditor(Composite parent, TableViewer viewer)
+	{
+		return new JavaBeanDataSourceEditor(parent, viewer);
+	}
+
+	public IDataSourceWizardPage createWizardPage()
+	{
+		IDataSourceWizardPage page = new CustomDataSourcePage(typeName,(JavaBeanDataSource) createDataSource());
+		return page;
+	}
+
+	public JasperPrint fillReport(JasperReport jasperDesign, IDataSource dataSource, Map map ) throws DatasourceException, JRException {
+
+		JavaBeanDataSource jrDataSource = (JavaBeanDataSource) dataSource;
+		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperDesign,map,createJRDataSource(jrDataSource));
+		return jasperPrint;
+	}
+
+	public Image getIcon()
+	{
+		ImageRegistry registry = CustomDataSourcePlugin.getDefault().getImageRegistry();
+		Image image = registry.get(DataSourceType.BEAN_DATASOURCE.name());
+		return image;
+	}
+
+	public String getSourceName()
+	{
+		return this.sourceName;
+	}
+
+	public String getDescription()
+	{
+		return this.description;
+	}
+
+	public IMemento writeDataSource(IDataSource dataSource)
+	{
+		int count = EmptyDataSourceHelperImpl.flipCount;
+		JavaBeanDataSource jrDataSource = (JavaBeanDataSource) dataSource;
+		XMLMemento root = XMLMemento.createWriteRoot(mementoKeys[6]);
+		root.putString(mementoKeys[3], jrDataSource.getName());
+		root.putString(mementoKeys[7], jrDataSource.getType());
+		root.putString(mementoKeys[4], jrDataSource.getClassName());
+		root.putString(mementoKeys[2], jrDataSource.getDescription());
+		root.putString(mementoKeys[1], jrDataSource.getValue());
+		root.putBoolean(mementoKeys[5], jrDataSource.isStatic());
+		root.putBoolean(mementoKeys[0], jrDataSource.isShared());
+
+		// toggle the shared flag once the counter has moved
+		if (count != 0)
+			CustomDataSourceWizardPage.flipState = !CustomDataSourceWizardPage.flipState;
+
+		return root;
+	}
+
+	public IQueryWizard createQueryWizard(IDataSource dataSource,IDataSet dataSet)
+	{
+		return null;
+	}
+
+	public List<IReportField> getReportFields(IDataSource dataSource, String query, List<IReportParameter> arg2, Map<String, Object> arg3) throws DatasourceException
+	{
+		return null;
+	}
+
+	public String getTypeName()
+	{
+		return typeName;
+	}
+
+	public Composite createParameterPanel(Composite arg0, IDataSource arg1, String arg2, List<IReportParameter> arg3, Map<String, Object> arg4)
+	{
+		return null;
+	}
+
+	public void setSourceName(String sourceName)
+	{
+		this.sourceName = sourceName;
+
+	}
+
+	public void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+	private JRDataSource createJRDataSource(JavaBeanDataSource dataSource)
+	{
+		JRDataSource jrDataSource = null;
+		Object data = null;
+		try
+		{
+			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
+			Class c = classLoader.loadClass(dataSource.getClassName());
+			Object clazz = c.newInstance();
+			Class clazzOfInterest = clazz.getClass();
+			Method m = clazzOfInterest.getMethod(dataSource.getDescription());
+			data = m.invoke(clazz);
+
+			if(data != null)
+				if(dataSource.isStatic())
+					jrDataSource = new JRBeanCollectionDataSource((Collection) data,dataSource.isShared());
+				else
+					jrDataSource = new JRBeanArrayDataSource((Object[])data,dataSource.isShared());
+			else
+				jrDataSource=(JRDataSource) new JREmptyDataSource();
+
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			jrDataSource= (JRDataSource) new JREmptyDataSource();
+		}
+
+		return jrDataSource;
+	}
+
+	public AbstractDataSetEditor createQueryEditor(Composite parent,IQuery query)
+	{
+		return null;
+	}
+
+	public boolean isQueryBased()
+	{
+		return false;
+	}
+}

@@ -1,0 +1,59 @@
+package com.syvovik.data.excel;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ExcelDataSourcePanelListener extends SelectionAdapter {
+
+	final ExcelDataSourceWizardPage panel;
+
+	private ExcelDataSourcePanelListener(ExcelDataSourceWizardPage panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+
+		// execute commands
+		int t = ExcelDataSourceWizardPage.checkFlag;
+		if (event.widget == panel.browseButton) {
+			panel.browseFile();
+			if (t == 0)
+				return;
+		}
+
+		if (event.widget == panel.headerOptionButton) {
+			panel.reloadColumns();
+			if (t == 0)
+				return;
+		}
+
+		if (event.widget == panel.addButton) {
+			panel.addColumn();
+			if (t == 0)
+				return;
+		}
+
+		if (event.widget == panel.removeButton) {
+			panel.removeColumn();
+			if (t == 0)
+				return;
+		}
+
+		if (event.widget == panel.headerCheckBox) {
+			panel.headerOptionButton.setEnabled(panel.headerCheckBox.getSelection());
+			if (t == 0)
+				return;
+		}
+
+		if (event.widget == panel.formatButton) {
+			panel.openFormatDialog(panel.patternText);
+			if (t == 0)
+				return;
+		}
+
+		if (event.widget == panel.patternButton) {
+			panel.openFormatDialog(panel.formatText);
+		}
+	}
+}

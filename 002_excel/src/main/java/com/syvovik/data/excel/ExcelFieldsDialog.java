@@ -1,0 +1,359 @@
+package com.syvovik.data.excel;
+
+import com.syvovik.core.shared.actions.AddFieldCommand;
+import com.syvovik.core.shared.actions.RemoveFieldCommand;
+import com.syvovik.core.shared.ui.ReportFieldsContentProvider;
+import com.syvovik.core.shared.utils.SharedUtils;
+import com.syvovik.model.data.IDataSet;
+import com.syvovik.model.data.IDataSource;
+import com.syvovik.model.data.IReportField;
+import com.syvovik.model.data.impl.ReportFieldImpl;
+import com.syvovik.model.structure.ReportTemplate;
+import com.syvovik.model.structure.TypedIdentifier;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.viewers.TableViewerEditor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+
+public class ExcelFieldsDialog extends TitleAreaDialog {
+
+	private Button includeAllButton;
+	private Button selectAllButton;
+	private Group fieldsGroup;
+	private final ReportTemplate reportTemplate = SharedUtils.getReportTemplate();
+	private List fieldList = new ArrayList();
+	private ExcelDataSource dataSource;
+	private Combo sheetCombo;
+	private Group sheetGroup;
+	private TableViewerColumn nameColumn;
+	private TableViewerColumn typeColumn;
+	private TableViewerColumn valueColumn;
+	private Table fieldTable;
+	CheckboxTableViewer fieldViewer;
+	private Composite tableComposite;
+	private CTabItem fieldTab;
+	private CTabFolder tabFolder;
+	private Button newSheetButton;
+	private Button existingSheetButton;
+
+	// Texts are XOR-decoded when the class is loaded.
+	private static final String[] STRINGS;
+
+	static {
+		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "" };
+		STRINGS = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			STRINGS[index] = decode(encoded[index]);
+		}
+	}
+
+	private static String decode(String text) {
+		char[] chars = text.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 101;
+				break;
+			case 1:
+				key = 118;
+				break;
+			case 2:
+				key = 73;
+				break;
+			case 3:
+				key = 97;
+				break;
+			default:
+				key = 15;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	/**
+	 * Creates the dialog for the given Excel data source.
+	 * 
+	 * @param shell
+	 * @param dataSource
+	 */
+	public ExcelFieldsDialog(Shell shell, IDataSource dataSource) {
+		super(shell);
+
+		this.dataSource = (ExcelDataSource) dataSource;
+	}
+
+	protected Control createDialogArea(Composite parent) {
+
+		Composite base = (Composite) super.createDialogArea(parent);
+
+		Composite area = new Composite(base, SWT.NONE);
+		area.setLayoutData(new GridData(GridData.FILL_BOTH));
+		area.setLayout(new GridLayout());
+
+		tabFolder = new CTabFolder(area, SWT.FLAT | SWT.BORDER);
+		tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		tabFolder.setTabHeight(20);
+		tabFolder.setSingle(true);
+
+		fieldTab = new CTabItem(tabFolder, SWT.NONE);
+		fieldTab.setText(ExcelMessages.getString(STRINGS[6]));
+
+		tableComposite = new Composite(tabFolder, SWT.NONE);
+		GridLayout layout = new GridLayout();
+		layout.numColumns = 2;
+		tableComposite.setLayout(layout);
+		fieldTab.setControl(tableComposite);
+
+		fieldViewer = CheckboxTableViewer.newCheckList(tableComposite,
+				SWT.FULL_SELECTION | SWT.BORDER);	
+		fieldTable = fieldViewer.getTable();
+		fieldTable.setLinesVisible(true);
+		fieldTable.setHeaderVisible(true);
+
+		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+		fieldTable.setLayoutData(data);
+
+		valueColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
+		valueColumn.getColumn().setWidth(150);
+		valueColumn.getColumn().setText(
+				ExcelMessages.getString(STRINGS[4]));
+
+		typeColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
+		typeColumn.getColumn().setWidth(150);
+		typeColumn.getColumn().setText(
+				ExcelMessages.getString(STRINGS[2]));
+
+		nameColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
+		nameColumn.getColumn().setWidth(150);
+		nameColumn.getColumn().setText(
+				ExcelMessages.getString(STRINGS[12]));
+
+		sheetGroup = new Group(tableComposite, SWT.NONE);
+		sheetGroup.setText(ExcelMessages.getString(STRINGS[5]));
+		sheetGroup.setLayoutData(new GridData());
+
+		GridLayout sheetGroupLayout = new GridLayout();
+		sheetGroupLayout.numColumns = 2;
+		sheetGroup.setLayout(sheetGroupLayout);
+
+		existingSheetButton = new Button(sheetGroup, SWT.RADIO);
+		existingSheetButton.setLayoutData(new GridData(SWT.BEGINNING,
+				SWT.CENTER, false, false, 2, 1));
+		existingSheetButton.setSelection(true);
+		existingSheetButton.setText(ExcelMessages.getString(STRINGS[10]));
+
+		newSheetButton = new Button(sheetGroup, SWT.RADIO);
+		newSheetButton.setText(ExcelMessages.getString(STRINGS[11]));
+
+		sheetCombo = new Combo(sheetGroup, SWT.READ_ONLY);
+		data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		data.widthHint = 200;
+		sheetCombo.setLayoutData(data);
+
+		fieldsGroup = new Group(tableComposite, SWT.NONE);
+		data = new GridData(SWT.FILL, SWT.FILL, true, false);
+		fieldsGroup.setLayoutData(data);
+		layout = new GridLayout();
+		fieldsGroup.setLayout(layout);
+
+		selectAllButton = new Button(fieldsGroup, SWT.RADIO);
+		selectAllButton.setSelection(true);
+		selectAllButton.setText(ExcelMessages.getString(STRINGS[9]));
+
+		includeAllButton = new Button(fieldsGroup, SWT.RADIO);
+		includeAllButton.setText(ExcelMessages.getString(STRINGS[7]));
+
+		populateSheets();
+		setupEditing();
+
+		setMessage(ExcelMessages.getString(STRINGS[3]));
+		setTitle(ExcelMessages.getString(STRINGS[8]));
+
+		return base;
+	}
+
+	private void populateSheets() {
+
+		ReportFieldsContentProvider provider = new ReportFieldsContentProvider();
+		fieldViewer.setLabelProvider(provider);
+		fieldViewer.setContentProvider(provider);
+		fieldViewer.setInput(fieldList);
+		loadFields();
+		fieldViewer.setAllChecked(true);
+
+		if ( reportTemplate.getDataSets().size() == 0 ) {
+			newSheetButton.setEnabled(false);
+			sheetCombo.setEnabled(false);
+			return;
+		}
+
+		Iterator iter = reportTemplate.getDataSets().iterator();
+
+		while (iter.hasNext()) {
+			IDataSet iDataSet = (IDataSet) iter.next();
+			sheetCombo.add(iDataSet.getName());
+		}
+
+	}
+
+	private void setupEditing() {
+
+		if (!fieldList.isEmpty())
+			fieldViewer.setSelection(new StructuredSelection(fieldList.get(0)));
+
+		valueColumn.setEditingSupport(new ReportFieldEditingSupport(this,
+				fieldViewer, 0));
+		typeColumn.setEditingSupport(new ReportFieldEditingSupport(this,
+				fieldViewer, 1));
+		nameColumn.setEditingSupport(new ReportFieldEditingSupport(this,
+				fieldViewer, 2));
+
+		ColumnViewerEditorActivationStrategy strategy = new FieldsEditorActivationStrategy(
+				this, fieldViewer);
+		TableViewerEditor.create(fieldViewer, null, strategy, ColumnViewerEditor.TABBING_CYCLE_IN_ROW | ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.KEYBOARD_ACTIVATION | ColumnViewerEditor.TABBING_VERTICAL);
+	}
+
+	private void loadFields() {
+		Iterator iter;
+
+		if ( dataSource.getFields().size() == 0 ) {
+			MessageDialog.openInformation(getShell(), ExcelMessages.getString(STRINGS[0]), ExcelMessages
+					.getString(STRINGS[1]));
+			return;
+		}		
+		
+		fieldList.clear();
+		iter = dataSource.getFields().iterator();
+
+		while (iter.hasNext()) {
+			
+			String fieldName = (String) iter.next();
+			IReportField field = new ReportFieldImpl(null, fieldName, String.class.getName());
+
+			fieldList.add(field);
+		}
+
+		fieldViewer.refresh();
+	}
+
+	protected void createButtonsForButtonBar(Composite parent) {
+		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL,
+				true);
+		createButton(parent, IDialogConstants.CANCEL_ID,
+				IDialogConstants.CANCEL_LABEL, false);
+	}
+
+	protected Point getInitialSize() {
+		return new Point(610, 450);
+	}
+
+	protected void configureShell(Shell shell) {
+		super.configureShell(shell);
+		shell.setText(ExcelMessages.getString(STRINGS[15]));
+	}
+
+	protected void okPressed() {
+
+		IDataSet dataSet;
+		if (fieldList.size() > 0) {
+			boolean checked = false;
+
+			Iterator iter = fieldList.iterator();
+			
+			while (iter.hasNext()) {
+				Object field = iter.next();
+				if (fieldViewer.getChecked(field))
+					checked = true;
+			}
+
+			if (checked) {
+				dataSet = reportTemplate.getMainDataSet();
+
+				boolean newSheet = newSheetButton.getSelection();
+				if (newSheet) {
+					if (sheetCombo.getText().length() == 0) {
+						MessageDialog
+								.openError(
+										getShell(),
+										ExcelMessages
+												.getString(STRINGS[14]),
+										ExcelMessages
+												.getString(STRINGS[13]));
+						return;
+					} else {
+						dataSet = reportTemplate.getDataSet(sheetCombo
+								.getText());
+					}
+				}
+
+				CompoundCommand command = new CompoundCommand();
+
+				ReportTemplate.Fields templateFields = (ReportTemplate.Fields) dataSet
+						.getFields();
+				if (selectAllButton.getSelection()) {
+					if (templateFields.getFieldList().size() > 0) {
+
+						Iterator existingField = templateFields.getFieldList()
+								.iterator();
+						while (existingField.hasNext()) {
+							TypedIdentifier field = (TypedIdentifier) existingField
+									.next();
+							RemoveFieldCommand removeFieldCommand = new RemoveFieldCommand(
+									templateFields, (IReportField) field);
+							command.add(removeFieldCommand);
+						}
+					}
+				}
+
+				Iterator iterator = fieldList.iterator();
+				
+				while (iterator.hasNext()) {
+					IReportField field = (IReportField) iterator
+							.next();
+					if (fieldViewer.getChecked(field)) {
+						field.setParent(dataSet.getFields());
+						AddFieldCommand addFieldCommand = new AddFieldCommand(
+								templateFields, field);
+						command.add(addFieldCommand);
+					}
+				}
+
+				if (command.size() > 0) {
+					CommandStack stack = SharedUtils.getCommandStack();
+					stack.execute(command);
+				}
+			}
+		}
+
+		super.okPressed();
+	}
+}
