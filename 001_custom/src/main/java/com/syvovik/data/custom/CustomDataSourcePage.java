@@ -326,7 +326,7 @@ public class CustomDataSourcePage extends WizardPage implements IDataSourceWizar
 		}
 	}
 
-	public IDataSource applyToDataSource() {
+	public IDataSource saveData() {
 		
 		dataSource.setName(nameText.getText());
 		dataSource.setClassName(classNameText.getText());
@@ -387,7 +387,7 @@ public class CustomDataSourcePage extends WizardPage implements IDataSourceWizar
 		return super.isPageComplete();
 	}
 
-	public boolean validateInput() {
+	public boolean validatePage() {
 		
 		if (nameText.getText().length() == 0) {
 			setErrorMessage(STRINGS[2]);

@@ -65,7 +65,7 @@ public class DataSourceWizardPage extends WizardPage implements
 		countText.addModifyListener(new CountModifyListener(this));
 	}
 
-	public IDataSource applyToDataSource() {
+	public IDataSource saveData() {
 		dataSource.setName(nameText.getText());
 		dataSource.setCount(Integer.parseInt(countText.getText()));
 		return dataSource;

@@ -115,8 +115,8 @@ public class EmptyDataSourceEditor extends AbstractDataSourceEditor {
 
 
 	private void addListeners() {
-		nameText.addModifyListener(new EmptyEditorNameListener(this));
-		countText.addModifyListener(new EmptyEditorCountListener(this));
+		nameText.addModifyListener(new EmptyDataSourceNameListener(this));
+		countText.addModifyListener(new EmptyDataSourceCountListener(this));
 	}
 
 

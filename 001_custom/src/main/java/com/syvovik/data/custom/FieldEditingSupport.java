@@ -94,18 +94,18 @@ public class FieldEditingSupport extends EditingSupport {
 		switch (column) {
 		case 0:
 			field.setName((String) value);
-			owner.tableViewer.refresh();
+			owner.fieldsViewer.refresh();
 			break;
 		case 1:
 			field.setClassName(Type.values()[((Integer) value).intValue()].getTypeClass().getName());
-			owner.tableViewer.refresh();
+			owner.fieldsViewer.refresh();
 			break;
 		case 2:
 			field.setDescription((String) value);
-			owner.tableViewer.refresh();
+			owner.fieldsViewer.refresh();
 			break;
 		default:
-			owner.tableViewer.refresh();
+			owner.fieldsViewer.refresh();
 		}
 
 	}

@@ -326,7 +326,7 @@ public class FieldTableEditor extends TitleAreaDialog {
 			}
 
 			if (fieldCount > 0) {
-				IDataSet reportDataSet = this.reportTemplate.getDefaultDataSet();
+				IDataSet reportDataSet = this.reportTemplate.getMainDataSet();
 
 				if (this.existingDataSetButton.getSelection()) {
 					if (this.dataSetCombo.getText().length() == 0) {
@@ -341,8 +341,8 @@ public class FieldTableEditor extends TitleAreaDialog {
 				CompoundCommand addFieldsCommand = new CompoundCommand();
 				ReportTemplate.Fields reportFields = (ReportTemplate.Fields) reportDataSet.getFields();
 
-				if (this.firstOptionButton.getSelection() && reportFields.getChildren().size() > 0) {
-					for (Object current : reportFields.getChildren()) {
+				if (this.firstOptionButton.getSelection() && reportFields.getFieldList().size() > 0) {
+					for (Object current : reportFields.getFieldList()) {
 						addFieldsCommand.add(new RemoveFieldCommand(reportFields, (IReportField) current));
 					}
 				}

@@ -26,7 +26,7 @@ public class JavaBeanDataSourceEditor extends AbstractDataSourceEditor {
 	private Text valueText;
 	private Button checkButton;
 	Button browseButton;
-	private BrowseSelectionListener selectionListener = new BrowseSelectionListener(this, null);
+	private JavaBeanSelectionListener selectionListener = new JavaBeanSelectionListener(this, null);
 	private static final String[] resourceKeys;
 	static {
 		String[] rK = new String[9];
@@ -269,7 +269,7 @@ public class JavaBeanDataSourceEditor extends AbstractDataSourceEditor {
 
 	// Opens the dialog for the current data source
 	final void openDialog() {
-		JavaBeanDataSourceDialog dialog = new JavaBeanDataSourceDialog(getShell(), dataSource);
+		FieldTableEditor dialog = new FieldTableEditor(getShell(), dataSource);
 		dialog.open();
 	}
 
@@ -339,7 +339,7 @@ public class JavaBeanDataSourceEditor extends AbstractDataSourceEditor {
 
 
 	private void addListeners() {
-		nameText.addModifyListener(new JavaBeanEditorNameListener(this));
+		nameText.addModifyListener(new JavaBeanNameListener(this));
 		browseButton.addSelectionListener(selectionListener);
 	}
 

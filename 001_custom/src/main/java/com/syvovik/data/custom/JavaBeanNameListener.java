@@ -14,7 +14,7 @@ class JavaBeanNameListener implements ModifyListener {
 	@Override
 	public void modifyText(ModifyEvent e) {
 		editor.dataSource.setName(editor.nameText.getText());
-		editor.updateDataSource(editor.dataSource);
+		editor.notifyDataSourceChanged(editor.dataSource);
 	}
 
 }

@@ -11,7 +11,7 @@ class WizardPageFocusAdapter extends FocusAdapter {
 	}
 
 	public void focusLost(FocusEvent e) {
-		wizardPage.applyToDataSource();
+		wizardPage.saveData();
 		wizardPage.getWizard().getContainer().updateButtons();
 	}
 }

@@ -13,7 +13,7 @@ class WizardPageKeyAdapter extends KeyAdapter {
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)	{
-			wizardPage.applyToDataSource();
+			wizardPage.saveData();
 			wizardPage.getWizard().getContainer().updateButtons();
 		}
 	}

@@ -90,7 +90,7 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 		return readDataSource(mem);
 	}
 
-	public AbstractDataSourceEditor createEditor(Composite parent, TableViewer viewer)
+	public AbstractDataSourceEditor createDataSourceEditor(Composite parent, TableViewer viewer)
 	{
 		return new JavaBeanDataSourceEditor(parent, viewer);
 	}
@@ -115,12 +115,12 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 		return image;
 	}
 
-	public String getSourceName()
+	public String getPath()
 	{
 		return this.sourceName;
 	}
 
-	public String getDescription()
+	public String getName()
 	{
 		return this.description;
 	}
@@ -155,7 +155,7 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public String getTypeName()
+	public String getTypeId()
 	{
 		return typeName;
 	}
@@ -165,13 +165,13 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public void setSourceName(String sourceName)
+	public void setPath(String sourceName)
 	{
 		this.sourceName = sourceName;
 
 	}
 
-	public void setDescription(String description)
+	public void setName(String description)
 	{
 		this.description = description;
 	}
@@ -207,12 +207,12 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 		return jrDataSource;
 	}
 
-	public AbstractDataSetEditor createQueryEditor(Composite parent,IQuery query)
+	public AbstractDataSetEditor createDataSetEditor(Composite parent,IQuery query)
 	{
 		return null;
 	}
 
-	public boolean isQueryBased()
+	public boolean supportsQueries()
 	{
 		return false;
 	}

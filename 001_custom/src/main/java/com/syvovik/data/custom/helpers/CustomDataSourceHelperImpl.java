@@ -77,7 +77,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 		return readDataSource(mem);
 	}
 
-	public AbstractDataSourceEditor createEditor(Composite parent,TableViewer viewer)
+	public AbstractDataSourceEditor createDataSourceEditor(Composite parent,TableViewer viewer)
 	{
 		return new CustomDataSourceEditor(parent, viewer);
 	}
@@ -101,12 +101,12 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 		return image;
 	}
 
-	public String getSourceName()
+	public String getPath()
 	{
 		return this.sourceName;
 	}
 
-	public String getDescription()
+	public String getName()
 	{
 		return this.description;
 	}
@@ -137,7 +137,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public String getTypeName()
+	public String getTypeId()
 	{
 		return typeName;
 	}
@@ -147,13 +147,13 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public void setSourceName(String sourceName)
+	public void setPath(String sourceName)
 	{
 		this.sourceName=sourceName;
 
 	}
 
-	public void setDescription(String description)
+	public void setName(String description)
 	{
 		this.description = description;
 	}
@@ -196,12 +196,12 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 		return jrDataSource;
 	}
 
-	public AbstractDataSetEditor createQueryEditor(Composite parent,IQuery query)
+	public AbstractDataSetEditor createDataSetEditor(Composite parent,IQuery query)
 	{
 		return null;
 	}
 
-	public boolean isQueryBased()
+	public boolean supportsQueries()
 	{
 		return false;
 	}

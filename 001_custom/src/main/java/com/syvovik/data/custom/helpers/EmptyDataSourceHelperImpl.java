@@ -68,7 +68,7 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 		return readDataSource(mem);
 	}
 
-	public AbstractDataSourceEditor createEditor(Composite parent, TableViewer viewer)
+	public AbstractDataSourceEditor createDataSourceEditor(Composite parent, TableViewer viewer)
 	{
 		return new EmptyDataSourceEditor(parent, viewer);
 	}
@@ -95,12 +95,12 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 		return image;
 	}
 
-	public String getDescription()
+	public String getName()
 	{
 		return this.description;
 	}
 
-	public String getSourceName()
+	public String getPath()
 	{
 		return this.sourceName;
 	}
@@ -125,7 +125,7 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public String getTypeName()
+	public String getTypeId()
 	{
 		return typeName;
 	}
@@ -135,22 +135,22 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public void setSourceName(String value)
+	public void setPath(String value)
 	{
 		this.sourceName = value;
 	}
 
-	public void setDescription(String description)
+	public void setName(String description)
 	{
 		this.description = description;
 	}
 
-	public AbstractDataSetEditor createQueryEditor(Composite parent,IQuery query)
+	public AbstractDataSetEditor createDataSetEditor(Composite parent,IQuery query)
 	{
 		return null;
 	}
 
-	public boolean isQueryBased()
+	public boolean supportsQueries()
 	{
 		return false;
 	}
