@@ -59,7 +59,7 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
             int end = len;
             char[] chars1 = chars;
                     int phase;
-            if (len <= 1)
+            if (len == 1)
                 phase = 0;
             else
                 phase = 1;
@@ -201,7 +201,7 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
                     }
                     firstTab = new CTabItem(firstTabFolder, SWT.NONE);
                     {
-                        firstTab.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[0]));
+                        firstTab.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[0]));
                         firstTabFolder.setSelection(firstTab);
                     }
                     firstTabComposite = new Composite(firstTabFolder, SWT.NONE);
@@ -218,13 +218,13 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
                         firstTable.setLayoutData(gd_firstTable);
                         firstColumn = new TableColumn(firstTable, SWT.NONE);
                         firstColumn.setWidth(150);
-                        firstColumn.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[6]));
+                        firstColumn.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[6]));
                         secondColumn = new TableColumn(firstTable, SWT.NONE);
                         secondColumn.setWidth(150);
-                        secondColumn.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[3]));
+                        secondColumn.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[3]));
                         thirdColumn = new TableColumn(firstTable, SWT.NONE);
                         thirdColumn.setWidth(250);
-                        thirdColumn.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[7]));
+                        thirdColumn.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[7]));
                     }
                     buttonPanel = new Composite(firstTabComposite, SWT.NONE);
                     buttonPanel.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
@@ -237,11 +237,11 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
                         GridData gd_addButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
                         gd_addButton.widthHint = 60;
                         firstButton.setLayoutData(gd_addButton);
-                        firstButton.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[5]));
+                        firstButton.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[5]));
                     }
                     dependentButton = new Button(buttonPanel, SWT.NONE);
                     dependentButton.setLayoutData(new GridData(60, SWT.DEFAULT));
-                    dependentButton.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[8]));
+                    dependentButton.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[8]));
                     {
                         // empty spacer between the button groups
                         new Label(buttonPanel, SWT.NONE);
@@ -250,16 +250,16 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
                     GridData gd_removeButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
                     gd_removeButton.widthHint = 60;
                     checkButton.setLayoutData(gd_removeButton);
-                    checkButton.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[10]));
+                    checkButton.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[10]));
                     toggleButton = new Button(buttonPanel, SWT.NONE);
                     GridData gd_validateButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
                     gd_validateButton.widthHint = 60;
                     toggleButton.setLayoutData(gd_validateButton);
-                    toggleButton.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[4]));
+                    toggleButton.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[4]));
 
                     bottomButton = new Button(firstTabComposite, SWT.NONE);
                     bottomButton.setLayoutData(new GridData(170, SWT.DEFAULT));
-                    bottomButton.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[9]));
+                    bottomButton.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[9]));
                 }
                 secondContainer = new Composite(sashForm, SWT.NONE);
                 GridLayout gridLayout = new GridLayout();
@@ -273,7 +273,7 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
                 }
                 secondTab = new CTabItem(secondTabFolder, SWT.NONE);
                 {
-                    secondTab.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[1]));
+                    secondTab.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[1]));
                     secondTabFolder.setSelection(secondTab);
                 }
                 secondTabComposite = new Composite(secondTabFolder, SWT.NONE);
@@ -296,7 +296,7 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
                 {
                     secondTabButton = new Button(secondButtonPanel, SWT.NONE);
                     secondTabButton.setLayoutData(new GridData(60, SWT.DEFAULT));
-                    secondTabButton.setText(ExcelMessages.getString(ExcelDataSetEditor.labels[2]));
+                    secondTabButton.setText(ExcelMessages.getMessage(ExcelDataSetEditor.labels[2]));
                 }
 
             }
@@ -310,7 +310,7 @@ public class ExcelDataSetEditor extends AbstractDataSetEditor {
         }
     }
 
-    public CompoundCommand createCompoundCommand() {
+    public CompoundCommand buildCommand() {
         return new CompoundCommand();
     }
 }

@@ -10,6 +10,10 @@ public interface ExcelDataSource extends IDataSource {
 
 	public void setName(String name);
 
+	public String getFilePath();
+
+	public void setFilePath(String filePath);
+
 	public boolean isEnabled();
 
 	public void setEnabled(boolean enabled);

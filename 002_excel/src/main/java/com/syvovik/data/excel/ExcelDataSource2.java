@@ -16,6 +16,7 @@ public class ExcelDataSource2 extends AbstractDataSource implements
 		ExcelDataSource {
 
 	private String name = ""; //$NON-NLS-1$
+	private String filePath = ""; //$NON-NLS-1$
 	private boolean enabled = false;
 	private List<String> fieldNames = new ArrayList<String>();
 	private String sheetName = ""; //$NON-NLS-1$
@@ -56,6 +57,16 @@ public class ExcelDataSource2 extends AbstractDataSource implements
 
 	public String getRange() {
 		return rangeText;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+
+		fireChanged();
 	}
 
 	public boolean isEnabled() {

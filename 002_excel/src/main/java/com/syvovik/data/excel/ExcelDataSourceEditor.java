@@ -71,7 +71,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int mask;
                 switch (i % 5) {
                     case 0:
@@ -92,7 +92,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
                 }
                 chars[i] = (char) (chars[i] ^ mask);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
@@ -218,8 +218,8 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
 
         if (dataSource != null) {
             updating = true;
-            nameText.setText(dataSource.getDataSourceName());
-            filePathText.setText(dataSource.getName());
+            nameText.setText(dataSource.getName());
+            filePathText.setText(dataSource.getFilePath());
             headerCheckBox.setSelection(dataSource.isEnabled());
             validateButton.setEnabled(dataSource.isEnabled());
             titleText.setText(dataSource.getSheetName());
@@ -268,7 +268,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
         this.dataSource = (ExcelDataSource) dataSourceXML;
     }
 
-    private void pickFormatPattern(Text textField) {
+    void pickFormatPattern(Text textField) {
         FormatPatternDialog dialog = new FormatPatternDialog(getShell());
         if (dialog.open() == Window.OK)
             textField.setText(dialog.getPattern());

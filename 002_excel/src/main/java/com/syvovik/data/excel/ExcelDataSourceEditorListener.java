@@ -11,6 +11,10 @@ class ExcelDataSourceEditorListener extends SelectionAdapter {
         this.editor = editor;
     }
 
+    ExcelDataSourceEditorListener(ExcelDataSourceEditor editor, ExcelDataSourceEditorListener marker) {
+        this(editor);
+    }
+
 
     @Override
     public void widgetSelected(SelectionEvent event) {
@@ -50,12 +54,12 @@ class ExcelDataSourceEditorListener extends SelectionAdapter {
         }
 
         if (event.widget == editor.titleBrowseButton) {
-            editor.setColumnName(editor.titleText);
+            editor.pickFormatPattern(editor.titleText);
             if (t == 0) return;
         }
 
         if (event.widget == editor.keyBrowseButton) {
-            editor.setColumnName(editor.keyText);
+            editor.pickFormatPattern(editor.keyText);
         }
     }
 }

@@ -7,7 +7,7 @@ class ExcelDataSourcePanelListener extends SelectionAdapter {
 
 	final ExcelDataSourceWizardPage panel;
 
-	private ExcelDataSourcePanelListener(ExcelDataSourceWizardPage panel) {
+	ExcelDataSourcePanelListener(ExcelDataSourceWizardPage panel) {
 		this.panel = panel;
 	}
 
@@ -47,13 +47,13 @@ class ExcelDataSourcePanelListener extends SelectionAdapter {
 		}
 
 		if (event.widget == panel.formatButton) {
-			panel.openFormatDialog(panel.patternText);
+			panel.openFormatDialog(panel.formatText);
 			if (t == 0)
 				return;
 		}
 
 		if (event.widget == panel.patternButton) {
-			panel.openFormatDialog(panel.formatText);
+			panel.openFormatDialog(panel.patternText);
 		}
 	}
 }

@@ -40,8 +40,8 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	
 	public ExcelDataSourceWizardPage(String pageName, ExcelDataSource dataSource) {
 		super(pageName);
-		setTitle(ExcelMessages.get(encodedStrings[3]));
-		setDescription(ExcelMessages.get(encodedStrings[2]));
+		setTitle(ExcelMessages.getMessage(encodedStrings[3]));
+		setDescription(ExcelMessages.getMessage(encodedStrings[2]));
 		
 		this.dataSource = dataSource;
 	}
@@ -59,7 +59,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		
 		/* First row */
 		Label label = new Label(composite, SWT.NONE);
-		label.setText(ExcelMessages.get(encodedStrings[4]));
+		label.setText(ExcelMessages.getMessage(encodedStrings[4]));
 		
 		nameText = new Text(composite, SWT.BORDER);
 		GridData gridData = new GridData(GridData.FILL,
@@ -70,7 +70,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		int longFieldSize = 60;
 		
 		label = new Label(composite, SWT.NONE);
-		label.setText(ExcelMessages.get(encodedStrings[16]));
+		label.setText(ExcelMessages.getMessage(encodedStrings[16]));
 		
 		pathText = new Text(composite, SWT.BORDER);
 		gridData = new GridData(GridData.FILL,
@@ -80,7 +80,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		pathText.setLayoutData(gridData);
 		
 		browseButton = new Button(composite, SWT.NONE);
-		browseButton.setText(ExcelMessages.get(encodedStrings[15]));
+		browseButton.setText(ExcelMessages.getMessage(encodedStrings[15]));
 		
 		Label separator = new Label(composite, SWT.NONE);
 		separator.setLayoutData(new GridData(SWT.LEFT,
@@ -104,7 +104,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		tabFolder.setTabHeight(20);
 		
 		CTabItem tabItem1 = new CTabItem(tabFolder, SWT.NONE);
-		tabItem1.setText(ExcelMessages.get(encodedStrings[6]));
+		tabItem1.setText(ExcelMessages.getMessage(encodedStrings[6]));
 		
 		tabFolder.setSelection(tabItem1);
 		
@@ -122,7 +122,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		
 		column = new TableViewerColumn(columnViewer, SWT.NONE);
 		column.getColumn().setWidth(350);
-		column.getColumn().setText(ExcelMessages.get(encodedStrings[14]));
+		column.getColumn().setText(ExcelMessages.getMessage(encodedStrings[14]));
 		
 		Composite buttonsComposite = new Composite(columnComposite, SWT.NONE);
 		buttonsComposite.setLayoutData(new GridData(GridData.FILL, SWT.TOP,
@@ -134,27 +134,27 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 				false, false);
 		data.widthHint = 70;
 		addButton.setLayoutData(data);
-		addButton.setText(ExcelMessages.get(encodedStrings[11]));
+		addButton.setText(ExcelMessages.getMessage(encodedStrings[11]));
 		
 		removeButton = new Button(buttonsComposite, SWT.NONE);
 		data = new GridData(GridData.FILL, SWT.CENTER,
 				false, false);
 		data.widthHint = 70;
 		removeButton.setLayoutData(data);
-		removeButton.setText(ExcelMessages.get(encodedStrings[12]));
+		removeButton.setText(ExcelMessages.getMessage(encodedStrings[12]));
 		
 		headerCheckBox = new Button(columnComposite, SWT.CHECK);
-		headerCheckBox.setText(ExcelMessages.get(encodedStrings[7]));
+		headerCheckBox.setText(ExcelMessages.getMessage(encodedStrings[7]));
 		
 		headerOptionButton = new Button(columnComposite, SWT.NONE);
 		data = new GridData(SWT.RIGHT, SWT.CENTER,
 				false, false);
 		data.widthHint = 150;
 		headerOptionButton.setLayoutData(data);
-		headerOptionButton.setText(ExcelMessages.get(encodedStrings[8]));
+		headerOptionButton.setText(ExcelMessages.getMessage(encodedStrings[8]));
 		
 		CTabItem tabItem2 = new CTabItem(tabFolder, SWT.NONE);
-		tabItem2.setText(ExcelMessages.get(encodedStrings[5]));
+		tabItem2.setText(ExcelMessages.getMessage(encodedStrings[5]));
 		
 		Composite formatComposite = new Composite(tabFolder, SWT.NONE);
 		
@@ -169,7 +169,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		
 		/* Pattern field */
 		label = new Label(formatComposite, SWT.NONE);
-		label.setText(ExcelMessages.get(encodedStrings[9]));
+		label.setText(ExcelMessages.getMessage(encodedStrings[9]));
 		
 		patternText = new Text(formatComposite, SWT.BORDER);
 		gridData = new GridData(GridData.FILL,
@@ -181,7 +181,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		
 		/* Format field */
 		label = new Label(formatComposite, SWT.NONE);
-		label.setText(ExcelMessages.get(encodedStrings[10]));
+		label.setText(ExcelMessages.getMessage(encodedStrings[10]));
 		
 		formatText = new Text(formatComposite, SWT.BORDER);
 		data = new GridData(GridData.FILL,
@@ -200,16 +200,16 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	private void populateControls() {
 		nameText.setText(dataSource.getName());
 		pathText.setText(dataSource.getFilePath());
-		headerCheckBox.setSelection(dataSource.isHeader());
-		headerOptionButton.setEnabled(dataSource.isHeader());
-		patternText.setText(dataSource.getPattern());
-		formatText.setText(dataSource.getFormat());
+		headerCheckBox.setSelection(dataSource.isEnabled());
+		headerOptionButton.setEnabled(dataSource.isEnabled());
+		patternText.setText(dataSource.getSheetName());
+		formatText.setText(dataSource.getRange());
 		
 		ExcelTableProvider tableProvider = new ExcelTableProvider();
 		columnViewer.setLabelProvider(tableProvider);
 		columnViewer.setContentProvider(tableProvider);
 		
-		columnViewer.setInput(dataSource.getColumns());
+		columnViewer.setInput(dataSource.getFields());
 		column.setEditingSupport(new WizardListEditingSupport(this, columnViewer));
 		WizardEditorActivationStrategy strategy = new WizardEditorActivationStrategy(this,
 				columnViewer);
@@ -235,13 +235,13 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		columnViewer.addSelectionChangedListener(new WizardSelectionListener(this));
 	}
 
-	public IDataSource commitSettings() {
+	public IDataSource saveData() {
 		dataSource.setName(nameText.getText());
 		dataSource.setFilePath(pathText.getText());
-		dataSource.setHeader(headerCheckBox.getSelection());
-		dataSource.setColumns((List<String>) columnViewer.getInput());
-		dataSource.setPattern(patternText.getText());
-		dataSource.setFormat(formatText.getText());
+		dataSource.setEnabled(headerCheckBox.getSelection());
+		dataSource.setFields((List<String>) columnViewer.getInput());
+		dataSource.setSheetName(patternText.getText());
+		dataSource.setRange(formatText.getText());
 		
 		return dataSource;
 	}
@@ -250,7 +250,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		this.dataSource = (ExcelDataSource) dataSource;
 	}
 	
-	private void openFormatDialog(Text textField) {
+	void openFormatDialog(Text textField) {
 		FormatPatternDialog dialog = new FormatPatternDialog(getShell());
 		int result = dialog.open();
 		if (result == Window.OK) 
@@ -271,7 +271,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	
 	final void addColumn() {
 		List input = (List) columnViewer.getInput();
-		String defaultName = new StringBuilder(String.valueOf(ExcelMessages.get(encodedStrings[18]))).
+		String defaultName = new StringBuilder(String.valueOf(ExcelMessages.getMessage(encodedStrings[18]))).
 			append(input.size() + 1).toString();
 		input.add(defaultName);
 		columnViewer.refresh();
@@ -289,7 +289,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	
 	final void browseFile() {
 		FileDialog fileDialog = new FileDialog(getShell(), SWT.OPEN);
-		fileDialog.setText(ExcelMessages.get(encodedStrings[17]));
+		fileDialog.setText(ExcelMessages.getMessage(encodedStrings[17]));
 		String fileName = fileDialog.open();
 		if (fileName != null)
 			pathText.setText(fileName);
@@ -313,7 +313,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		return true;
 	}
 
-	public boolean validateInput() {
+	public boolean validatePage() {
 		if (nameText.getText().length() == 0) {
 			setErrorMessage(encodedStrings[0]);
 			return false;

@@ -13,7 +13,7 @@ public class ExcelDatasourcePlugin extends AbstractUIPlugin {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -34,7 +34,7 @@ public class ExcelDatasourcePlugin extends AbstractUIPlugin {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		pluginId = new String(chars).intern();
 	}
 

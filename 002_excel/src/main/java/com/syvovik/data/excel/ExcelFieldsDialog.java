@@ -125,7 +125,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		tabFolder.setSingle(true);
 
 		fieldTab = new CTabItem(tabFolder, SWT.NONE);
-		fieldTab.setText(ExcelMessages.getString(STRINGS[6]));
+		fieldTab.setText(ExcelMessages.getMessage(STRINGS[6]));
 
 		tableComposite = new Composite(tabFolder, SWT.NONE);
 		GridLayout layout = new GridLayout();
@@ -145,20 +145,20 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		valueColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
 		valueColumn.getColumn().setWidth(150);
 		valueColumn.getColumn().setText(
-				ExcelMessages.getString(STRINGS[4]));
+				ExcelMessages.getMessage(STRINGS[4]));
 
 		typeColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
 		typeColumn.getColumn().setWidth(150);
 		typeColumn.getColumn().setText(
-				ExcelMessages.getString(STRINGS[2]));
+				ExcelMessages.getMessage(STRINGS[2]));
 
 		nameColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
 		nameColumn.getColumn().setWidth(150);
 		nameColumn.getColumn().setText(
-				ExcelMessages.getString(STRINGS[12]));
+				ExcelMessages.getMessage(STRINGS[12]));
 
 		sheetGroup = new Group(tableComposite, SWT.NONE);
-		sheetGroup.setText(ExcelMessages.getString(STRINGS[5]));
+		sheetGroup.setText(ExcelMessages.getMessage(STRINGS[5]));
 		sheetGroup.setLayoutData(new GridData());
 
 		GridLayout sheetGroupLayout = new GridLayout();
@@ -169,10 +169,10 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		existingSheetButton.setLayoutData(new GridData(SWT.BEGINNING,
 				SWT.CENTER, false, false, 2, 1));
 		existingSheetButton.setSelection(true);
-		existingSheetButton.setText(ExcelMessages.getString(STRINGS[10]));
+		existingSheetButton.setText(ExcelMessages.getMessage(STRINGS[10]));
 
 		newSheetButton = new Button(sheetGroup, SWT.RADIO);
-		newSheetButton.setText(ExcelMessages.getString(STRINGS[11]));
+		newSheetButton.setText(ExcelMessages.getMessage(STRINGS[11]));
 
 		sheetCombo = new Combo(sheetGroup, SWT.READ_ONLY);
 		data = new GridData(SWT.FILL, SWT.CENTER, true, false);
@@ -187,16 +187,16 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 
 		selectAllButton = new Button(fieldsGroup, SWT.RADIO);
 		selectAllButton.setSelection(true);
-		selectAllButton.setText(ExcelMessages.getString(STRINGS[9]));
+		selectAllButton.setText(ExcelMessages.getMessage(STRINGS[9]));
 
 		includeAllButton = new Button(fieldsGroup, SWT.RADIO);
-		includeAllButton.setText(ExcelMessages.getString(STRINGS[7]));
+		includeAllButton.setText(ExcelMessages.getMessage(STRINGS[7]));
 
 		populateSheets();
 		setupEditing();
 
-		setMessage(ExcelMessages.getString(STRINGS[3]));
-		setTitle(ExcelMessages.getString(STRINGS[8]));
+		setMessage(ExcelMessages.getMessage(STRINGS[3]));
+		setTitle(ExcelMessages.getMessage(STRINGS[8]));
 
 		return base;
 	}
@@ -246,8 +246,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		Iterator iter;
 
 		if ( dataSource.getFields().size() == 0 ) {
-			MessageDialog.openInformation(getShell(), ExcelMessages.getString(STRINGS[0]), ExcelMessages
-					.getString(STRINGS[1]));
+			MessageDialog.openInformation(getShell(), ExcelMessages.getMessage(STRINGS[0]), ExcelMessages.getMessage(STRINGS[1]));
 			return;
 		}		
 		
@@ -278,7 +277,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
-		shell.setText(ExcelMessages.getString(STRINGS[15]));
+		shell.setText(ExcelMessages.getMessage(STRINGS[15]));
 	}
 
 	protected void okPressed() {
@@ -304,10 +303,8 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 						MessageDialog
 								.openError(
 										getShell(),
-										ExcelMessages
-												.getString(STRINGS[14]),
-										ExcelMessages
-												.getString(STRINGS[13]));
+										ExcelMessages.getMessage(STRINGS[14]),
+										ExcelMessages.getMessage(STRINGS[13]));
 						return;
 					} else {
 						dataSet = reportTemplate.getDataSet(sheetCombo

@@ -19,7 +19,7 @@ class ExcelFileNameListener implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		if (!editor.updating) {
-			editor.dataSource.setName(editor.filePathText.getText());
+			editor.dataSource.setFilePath(editor.filePathText.getText());
 		}
 	}
 }

@@ -41,7 +41,7 @@ public final class ExcelImages {
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int mask;
 				switch (i % 5) {
 					case 0:
@@ -62,7 +62,7 @@ public final class ExcelImages {
 				}
 				chars[i] = (char) (chars[i] ^ mask);
 				i++;
-			} while (i < chars.length);
+			}
 			decStrings[index] = new String(chars).intern();
 		}
 		strings = decStrings;

@@ -13,7 +13,7 @@ class NameTextListener implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		if (!instance.updating) {
-			instance.dataSource.setDataSourceName(instance.nameText.getText());
+			instance.dataSource.setName(instance.nameText.getText());
 			instance.notifyDataSourceChanged(instance.dataSource);
 		}
 	}

@@ -68,7 +68,7 @@ public class ReportFieldEditingSupport extends EditingSupport {
 			editor.fieldViewer.refresh();
 			break;
 		case 1:
-			field.setTypeClassName(Type.values()[(Integer) value].getTypeClass().getName());
+			field.setClassName(Type.values()[(Integer) value].getTypeClass().getName());
 			editor.fieldViewer.refresh();
 			break;
 		case 2:

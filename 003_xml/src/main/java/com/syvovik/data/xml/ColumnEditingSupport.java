@@ -82,7 +82,7 @@ public class ColumnEditingSupport extends EditingSupport {
 			case 1:
 				return field.getTypeIndex();
 			case 2:
-				return field.getXPath();
+				return field.getDescription();
 		}
 		return null;
 	}
@@ -105,7 +105,7 @@ public class ColumnEditingSupport extends EditingSupport {
 					break;
 				}
 			case 2:
-				field.setXPath((String) value);
+				field.setDescription((String) value);
 				owner.fieldsViewer.refresh();
 				break;
 			default:

@@ -29,12 +29,12 @@ class ReportFieldDropListener extends DropTargetAdapter {
 			if (source instanceof Attribute) {
 				Attribute attribute = (Attribute)source;
 				field = new ReportFieldImpl(owner.getReport().getName(), attribute.getName(), String.class.getName());
-				field.setPath(attribute.getPath());
+				field.setDescription(attribute.getPath());
 			}
 			if (source instanceof Element) {
 				Element element = (Element)source;
 				field = new ReportFieldImpl(owner.getReport().getName(), element.getName(), String.class.getName());
-				field.setPath(element.getPath());
+				field.setDescription(element.getPath());
 			}
 			if (field != null) {
 				owner.fields.add(field);

@@ -23,6 +23,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.XPath;
 import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.ISelection;
@@ -263,6 +264,9 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 		fieldsTarget.setTransfer(transfers);
 		fieldsTarget.addDropListener(new ReportFieldDropListener(this));
 		this.fieldsViewer.addSelectionChangedListener(new FieldSelectionListener(this));
+		MenuManager menuManager = new MenuManager();
+		new FieldsContextMenuGroup(this.getDataSet(), this.fields, this.fieldsViewer).fillContextMenu(menuManager);
+		this.fieldsViewer.getTable().setMenu(menuManager.createContextMenu(this.fieldsViewer.getTable()));
 	}
 
 	public CompoundCommand buildCommand() {
@@ -324,7 +328,7 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 			return;
 		}
 		XmlDataSource datasource = (XmlDataSource)DatasourceUtils.getDataSource();
-		Document document = XmlUtils.readDocument(datasource.getFileName());
+		Document document = XmlUtils.readDocument(datasource.getFilePath());
 		this.treeViewer.setInput(document);
 		this.treeViewer.refresh();
 		this.treeViewer.expandToLevel(2);
@@ -336,7 +340,7 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 			return;
 		}
 		XmlDataSource datasource = (XmlDataSource)DatasourceUtils.getDataSource();
-		Document document = XmlUtils.readDocument(datasource.getFileName());
+		Document document = XmlUtils.readDocument(datasource.getFilePath());
 		if (document == null) {
 			return;
 		}

@@ -17,6 +17,20 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 
 	private String filePath = "";
 
+	private String datePattern = "";
+
+	private String numberPattern = "";
+
+	private String alias = "";
+
+	private String namespace = "";
+
+	private String root = "";
+
+	private String tag = "";
+
+	private String document = "";
+
 	public static boolean toggled = false;
 
 	/**
@@ -84,7 +98,7 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	@Override
 	public void setQuery(String query) {
 		this.query = query;
-		notifyChanged();
+		fireChanged();
 	}
 
 	/**
@@ -95,7 +109,7 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	@Override
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-		notifyChanged();
+		fireChanged();
 	}
 
 	/**
@@ -106,7 +120,7 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	@Override
 	public void setFilePath(String filePath) {
 		this.filePath = filePath;
-		notifyChanged();
+		fireChanged();
 	}
 
 	/**
@@ -117,7 +131,7 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	@Override
 	public void setSource(String source) {
 		this.source = source;
-		notifyChanged();
+		fireChanged();
 	}
 
 	/**
@@ -129,10 +143,150 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	public void setSelect(String select) {
 		boolean flag = toggled;
 		this.select = select;
-		notifyChanged();
+		fireChanged();
 		if (XmlDataSetFieldsEditor.reversed) {
 			toggled = !flag;
 		}
+	}
+
+	/**
+	 * Returns the date pattern.
+	 * @return the date pattern.
+	 */
+	@Override
+	public String getDatePattern() {
+		return datePattern;
+	}
+
+	/**
+	 * Sets the date pattern.
+	 * @param datePattern
+	 *            the date pattern.
+	 */
+	@Override
+	public void setDatePattern(String datePattern) {
+		this.datePattern = datePattern;
+		fireChanged();
+	}
+
+	/**
+	 * Returns the number pattern.
+	 * @return the number pattern.
+	 */
+	@Override
+	public String getNumberPattern() {
+		return numberPattern;
+	}
+
+	/**
+	 * Sets the number pattern.
+	 * @param numberPattern
+	 *            the number pattern.
+	 */
+	@Override
+	public void setNumberPattern(String numberPattern) {
+		this.numberPattern = numberPattern;
+		fireChanged();
+	}
+
+	/**
+	 * Returns the alias.
+	 * @return the alias.
+	 */
+	@Override
+	public String getAlias() {
+		return alias;
+	}
+
+	/**
+	 * Sets the alias.
+	 * @param alias
+	 *            the alias.
+	 */
+	@Override
+	public void setAlias(String alias) {
+		this.alias = alias;
+		fireChanged();
+	}
+
+	/**
+	 * Returns the namespace.
+	 * @return the namespace.
+	 */
+	@Override
+	public String getNamespace() {
+		return namespace;
+	}
+
+	/**
+	 * Sets the namespace.
+	 * @param namespace
+	 *            the namespace.
+	 */
+	@Override
+	public void setNamespace(String namespace) {
+		this.namespace = namespace;
+		fireChanged();
+	}
+
+	/**
+	 * Returns the root element.
+	 * @return the root element.
+	 */
+	@Override
+	public String getRoot() {
+		return root;
+	}
+
+	/**
+	 * Sets the root element.
+	 * @param root
+	 *            the root element.
+	 */
+	@Override
+	public void setRoot(String root) {
+		this.root = root;
+		fireChanged();
+	}
+
+	/**
+	 * Returns the tag.
+	 * @return the tag.
+	 */
+	@Override
+	public String getTag() {
+		return tag;
+	}
+
+	/**
+	 * Sets the tag.
+	 * @param tag
+	 *            the tag.
+	 */
+	@Override
+	public void setTag(String tag) {
+		this.tag = tag;
+		fireChanged();
+	}
+
+	/**
+	 * Returns the document.
+	 * @return the document.
+	 */
+	@Override
+	public String getDocument() {
+		return document;
+	}
+
+	/**
+	 * Sets the document.
+	 * @param document
+	 *            the document.
+	 */
+	@Override
+	public void setDocument(String document) {
+		this.document = document;
+		fireChanged();
 	}
 
 	/**
@@ -143,7 +297,7 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	 *            not used.
 	 * @return null.
 	 */
-	public IDataSetData getData(IDataSet dataSet, Map parameters) {
+	public IDataSetData loadData(IDataSet dataSet, Map parameters) {
 		return null;
 	}
 
@@ -153,7 +307,7 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	 *            not used.
 	 * @return null.
 	 */
-	public IDataSetData getData(IDataSet dataSet) {
+	public IDataSetData loadData(IDataSet dataSet) {
 		return null;
 	}
 }

@@ -177,13 +177,13 @@ public class XmlDataSourcePage extends WizardPage implements
 		/*
 		 * source
 		 */
-		rawRadio.setSelection(dataSource.isDynamic());
-		statusLabel.setText(dataSource.isDynamic() ? XmlDataSourcePage.strings[9]
+		rawRadio.setSelection(dataSource.isEnabled());
+		statusLabel.setText(dataSource.isEnabled() ? XmlDataSourcePage.strings[9]
 				: XmlDataSourcePage.strings[13]);
-		browseFileButton.setEnabled(dataSource.isDynamic());
-		fileText.setText(dataSource.getFileName());
-		expressionText.setText(dataSource.getExpression());
-		patternText.setText(dataSource.getPattern());
+		browseFileButton.setEnabled(dataSource.isEnabled());
+		fileText.setText(dataSource.getFilePath());
+		expressionText.setText(dataSource.getSelect());
+		patternText.setText(dataSource.getDatePattern());
 		aliasText.setText(dataSource.getAlias());
 	}
 
@@ -204,10 +204,10 @@ public class XmlDataSourcePage extends WizardPage implements
 	 */
 	public IDataSource saveData() {
 		this.dataSource.setName(nameText.getText());
-		this.dataSource.setDynamic(rawRadio.getSelection());
-		this.dataSource.setFileName(fileText.getText());
-		this.dataSource.setExpression(expressionText.getText());
-		this.dataSource.setPattern(patternText.getText());
+		this.dataSource.setEnabled(rawRadio.getSelection());
+		this.dataSource.setFilePath(fileText.getText());
+		this.dataSource.setSelect(expressionText.getText());
+		this.dataSource.setDatePattern(patternText.getText());
 		this.dataSource.setAlias(aliasText.getText());
 		return dataSource;
 	}

@@ -13,7 +13,7 @@ implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		if (!this.editor.updating) {
-			this.editor.dataSource.setFileName(this.editor.fileText.getText());
+			this.editor.dataSource.setFilePath(this.editor.fileText.getText());
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 		for (int n = 0; n < encoded.length; n++) {
 			char ac[] = encoded[n].toCharArray();
 			int j = 0;
-			do {
+			while (j < ac.length) {
 				int key;
 				switch (j % 5) {
 				case 0:
@@ -79,7 +79,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 				}
 				ac[j] = (char) (ac[j] ^ key);
 				j++;
-			} while (j < ac.length);
+			}
 			decoded[n] = new String(ac).intern();
 		}
 		typeId = decoded[0];
@@ -91,7 +91,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 	public static boolean toggled;
 
 	@Override
-	public Composite createParameterControl(Composite composite,
+	public Composite createParameterPanel(Composite composite,
 			IDataSource datasource, String queryString,
 			List<IReportParameter> params, Map<String, Object> values) {
 		return null;
@@ -103,7 +103,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 	}
 
 	@Override
-	public AbstractDataSourceEditor createEditor(Composite parent,
+	public AbstractDataSourceEditor createDataSourceEditor(Composite parent,
 			TableViewer viewer) {
 		return new ExcelDataSourceEditor(parent, viewer);
 	}
@@ -129,19 +129,19 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 		JRXlsDataSource dataSource = null;
 
 		try {
-			dataSource = new JRXlsDataSource(new File(source.getPath()));
-			dataSource.setUseFirstRowAsHeader(source.isHeaderRow());
-			if (source.getDateFormat().length() > 0) {
+			dataSource = new JRXlsDataSource(new File(source.getFilePath()));
+			dataSource.setUseFirstRowAsHeader(source.isEnabled());
+			if (source.getSheetName().length() > 0) {
 				dataSource.setDateFormat(new SimpleDateFormat(source
-						.getDateFormat()));
+						.getSheetName()));
 			}
-			if (source.getNumberFormat().length() > 0) {
+			if (source.getRange().length() > 0) {
 				dataSource.setNumberFormat(new DecimalFormat(source
-						.getNumberFormat()));
+						.getRange()));
 			}
-			if (source.getColumns().size() > 0) {
-				dataSource.setColumnNames(source.getColumns().toArray(
-						new String[source.getColumns().size()]));
+			if (source.getFields().size() > 0) {
+				dataSource.setColumnNames(source.getFields().toArray(
+						new String[source.getFields().size()]));
 			}
 			JRDataSource ds = (dataSource == null) ? new JREmptyDataSource()
 					: dataSource;
@@ -174,7 +174,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean supportsQueries() {
 		return false;
 	}
 
@@ -183,10 +183,10 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 		boolean wasToggled = toggled;
 		ExcelDataSource datasource = (ExcelDataSource) createDataSource();
 		datasource.setName(node.getString(labels[8]));
-		datasource.setPath(node.getString(labels[4]));
-		datasource.setHeaderRow(node.getBoolean(labels[6]).booleanValue());
-		datasource.setDateFormat(node.getString(labels[3]));
-		datasource.setNumberFormat(node.getString(labels[9]));
+		datasource.setFilePath(node.getString(labels[4]));
+		datasource.setEnabled(node.getBoolean(labels[6]).booleanValue());
+		datasource.setSheetName(node.getString(labels[3]));
+		datasource.setRange(node.getString(labels[9]));
 		IMemento columns[];
 		int j = (columns = node.getChildren(labels[10])).length;
 		int i = 0;
@@ -196,7 +196,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 			if (checkBound && i >= j)
 				break;
 			IMemento child = columns[i];
-			datasource.addColumn(child.getString(labels[8]));
+			datasource.addField(child.getString(labels[8]));
 			i++;
 			checkBound = true;
 		} while (true);
@@ -240,11 +240,11 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 		IMemento node = XMLMemento.createWriteRoot(labels[7]);
 		node.putString(labels[8], excel.getName());
 		node.putString(labels[5], excel.getSheetName());
-		node.putString(labels[4], excel.getPath());
-		node.putBoolean(labels[6], excel.isHeaderRow());
-		node.putString(labels[3], excel.getDateFormat());
-		node.putString(labels[9], excel.getNumberFormat());
-		Iterator iter = excel.getColumns().iterator();
+		node.putString(labels[4], excel.getFilePath());
+		node.putBoolean(labels[6], excel.isEnabled());
+		node.putString(labels[3], excel.getSheetName());
+		node.putString(labels[9], excel.getRange());
+		Iterator iter = excel.getFields().iterator();
 		// when toggled, the first column is written before hasNext is checked
 		boolean checkNext = true;
 		if (wasToggled) {

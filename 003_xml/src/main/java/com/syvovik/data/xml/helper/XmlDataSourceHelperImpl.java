@@ -110,8 +110,8 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
         JRXmlDataSource xmlSource = null;
         try {
         	
-        	if(xmlDataSource.getEncoding().length()>0)
-            xmlSource = new JRXmlDataSource(new FileInputStream(xmlDataSource.getFilePath()),xmlDataSource.getEncoding());
+        	if(xmlDataSource.getSelect().length()>0)
+            xmlSource = new JRXmlDataSource(new FileInputStream(xmlDataSource.getFilePath()),xmlDataSource.getSelect());
         	else
         	xmlSource = new JRXmlDataSource(new FileInputStream(xmlDataSource.getFilePath()));	
         	
@@ -158,7 +158,7 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
         dataSource.setSelect(memento.getString(STRINGS[5]));
         dataSource.setEnabled(memento.getBoolean(STRINGS[4]));
         dataSource.setFilePath(memento.getString(STRINGS[3]));
-        dataSource.setEncoding(memento.getString(STRINGS[0]));
+        dataSource.setSelect(memento.getString(STRINGS[0]));
         dataSource.setDatePattern(memento.getString(STRINGS[2]));
         dataSource.setNumberPattern(memento.getString(STRINGS[1]));
         if(XmlDataSetFieldsEditor.reversed) {
@@ -186,7 +186,7 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
         memento.putString(STRINGS[7], xmlDataSource.getQuery());
         memento.putBoolean(STRINGS[4], xmlDataSource.isEnabled());
         memento.putString(STRINGS[3], xmlDataSource.getFilePath());
-        memento.putString(STRINGS[0], xmlDataSource.getEncoding());
+        memento.putString(STRINGS[0], xmlDataSource.getSelect());
         memento.putString(STRINGS[2], xmlDataSource.getDatePattern());
         memento.putString(STRINGS[1], xmlDataSource.getNumberPattern());
         if(updateCount!=0) {
