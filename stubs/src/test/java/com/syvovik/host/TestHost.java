@@ -28,14 +28,20 @@ import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.osgi.launch.EquinoxFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
@@ -79,6 +85,7 @@ public final class TestHost {
 
 	public static Shell shell() {
 		Shell shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
 		shell.setSize(800, 600);
 		shell.open();
 		return shell;
@@ -109,7 +116,7 @@ public final class TestHost {
 		if (type.isInstance(root)) {
 			found.add(type.cast(root));
 		}
-		if (root instanceof Composite) {
+		if (root instanceof Composite && !(root instanceof Table)) {
 			for (Control child : ((Composite) root).getChildren()) {
 				found.addAll(find(child, type));
 			}
@@ -160,18 +167,23 @@ public final class TestHost {
 		throw new IllegalStateException("no button " + label);
 	}
 
-	/** Compiles a report with String fields and a detail line of the record number and the fields. */
+	/**
+	 * Compiles a report with a detail line of the record number and the fields, each given as
+	 * name[:class][=description]; String is the default class and dates print as yyyy-MM-dd.
+	 */
 	public static JasperReport report(String... fields) throws JRException {
 		StringBuilder declarations = new StringBuilder();
-		StringBuilder cells = new StringBuilder(cell(0, "$V{REPORT_COUNT}"));
+		StringBuilder cells = new StringBuilder(cell(0, "$V{REPORT_COUNT}", ""));
 		for (int i = 0; i < fields.length; i++) {
 			String[] field = fields[i].split("=", 2);
-			declarations.append("<field name=\"").append(field[0]).append("\" class=\"java.lang.String\">");
+			String[] typed = field[0].split(":", 2);
+			String type = typed.length > 1 ? typed[1] : "java.lang.String";
+			declarations.append("<field name=\"").append(typed[0]).append("\" class=\"").append(type).append("\">");
 			if (field.length > 1) {
 				declarations.append("<fieldDescription><![CDATA[").append(field[1]).append("]]></fieldDescription>");
 			}
 			declarations.append("</field>");
-			cells.append(cell(i + 1, "$F{" + field[0] + "}"));
+			cells.append(cell(i + 1, "$F{" + typed[0] + "}", type.equals("java.util.Date") ? "yyyy-MM-dd" : ""));
 		}
 		String jrxml = "<jasperReport xmlns=\"http://jasperreports.sourceforge.net/jasperreports\""
 				+ " name=\"test\" pageWidth=\"600\" pageHeight=\"800\" columnWidth=\"600\""
@@ -180,8 +192,9 @@ public final class TestHost {
 		return JasperCompileManager.compileReport(new java.io.ByteArrayInputStream(jrxml.getBytes()));
 	}
 
-	private static String cell(int column, String expression) {
-		return "<textField isBlankWhenNull=\"true\"><reportElement x=\"" + column * 100
+	private static String cell(int column, String expression, String pattern) {
+		String format = pattern.isEmpty() ? "" : " pattern=\"" + pattern + "\"";
+		return "<textField isBlankWhenNull=\"true\"" + format + "><reportElement x=\"" + column * 100
 				+ "\" y=\"0\" width=\"100\" height=\"20\"/><textFieldExpression><![CDATA[" + expression
 				+ "]]></textFieldExpression></textField>";
 	}
@@ -209,6 +222,39 @@ public final class TestHost {
 			names.add(field.getName());
 		}
 		return names;
+	}
+
+	/** Edits a cell of a table in place as a user does: a click on the cell, F2, the value and Enter. */
+	public static void editCell(TableViewer viewer, int row, int column, String value) {
+		Table table = viewer.getTable();
+		table.getShell().layout(true, true);
+		while (table.getDisplay().readAndDispatch()) {
+			// let the table take its size
+		}
+		Rectangle bounds = table.getItem(row).getBounds(column);
+		Event click = new Event();
+		click.x = bounds.x + 2;
+		click.y = bounds.y + 2;
+		click.button = 1;
+		table.notifyListeners(SWT.MouseDown, click);
+		Event key = new Event();
+		key.keyCode = SWT.F2;
+		table.notifyListeners(SWT.KeyDown, key);
+		if (!viewer.isCellEditorActive()) {
+			throw new IllegalStateException("no cell editor opened");
+		}
+		Control editor = null;
+		for (Control child : table.getChildren()) {
+			if (child.isVisible()) {
+				editor = child;
+			}
+		}
+		if (editor instanceof Text) {
+			((Text) editor).setText(value);
+		} else {
+			((CCombo) editor).select(Integer.parseInt(value));
+		}
+		editor.notifyListeners(SWT.DefaultSelection, new Event());
 	}
 
 	/** Makes a data source the one selected in the designer. */

@@ -20,6 +20,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TableViewerEditor;
+import org.eclipse.jface.viewers.TableViewerFocusCellManager;
+import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -232,7 +234,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             column.setEditingSupport(new StringListEditingSupport(this, tableViewer));
 
             ExcelEditorActivationStrategy activationStrategy = new ExcelEditorActivationStrategy(this, tableViewer);
-            TableViewerEditor.create(tableViewer, null, activationStrategy, 58);
+            TableViewerEditor.create(tableViewer, new TableViewerFocusCellManager(tableViewer, new FocusCellOwnerDrawHighlighter(tableViewer)), activationStrategy, 58);
             removeButton.setEnabled(false);
 
             previewButton.setEnabled(SharedUtils.getPreviewProvider() != null);

@@ -18,6 +18,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TableViewerEditor;
+import org.eclipse.jface.viewers.TableViewerFocusCellManager;
+import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
@@ -214,7 +216,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		WizardEditorActivationStrategy strategy = new WizardEditorActivationStrategy(this,
 				columnViewer);
 		// Tabbing and keyboard activation feature flags of ColumnViewerEditor
-		TableViewerEditor.create(columnViewer, null, strategy, 58);
+		TableViewerEditor.create(columnViewer, new TableViewerFocusCellManager(columnViewer, new FocusCellOwnerDrawHighlighter(columnViewer)), strategy, 58);
 		
 		removeButton.setEnabled(false);
 	}
