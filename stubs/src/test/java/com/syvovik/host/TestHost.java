@@ -224,7 +224,7 @@ public final class TestHost {
 		return names;
 	}
 
-	/** Edits a cell of a table in place as a user does: a click on the cell, F2, the value and Enter. */
+	/** Edits a cell of a table in place as a user does: a double click on the cell, or F2, the value and Enter. */
 	public static void editCell(TableViewer viewer, int row, int column, String value) {
 		Table table = viewer.getTable();
 		table.getShell().layout(true, true);
@@ -236,10 +236,15 @@ public final class TestHost {
 		click.x = bounds.x + 2;
 		click.y = bounds.y + 2;
 		click.button = 1;
+		click.count = 1;
 		table.notifyListeners(SWT.MouseDown, click);
-		Event key = new Event();
-		key.keyCode = SWT.F2;
-		table.notifyListeners(SWT.KeyDown, key);
+		click.count = 2;
+		table.notifyListeners(SWT.MouseDoubleClick, click);
+		if (!viewer.isCellEditorActive()) {
+			Event key = new Event();
+			key.keyCode = SWT.F2;
+			table.notifyListeners(SWT.KeyDown, key);
+		}
 		if (!viewer.isCellEditorActive()) {
 			throw new IllegalStateException("no cell editor opened");
 		}

@@ -32,8 +32,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TableViewerEditor;
-import org.eclipse.jface.viewers.TableViewerFocusCellManager;
-import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -255,7 +253,7 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 		this.typeColumn.setEditingSupport(new ColumnEditingSupport(this, this.fieldsViewer, 1));
 		this.descriptionColumn.setEditingSupport(new ColumnEditingSupport(this, this.fieldsViewer, 2));
 		EditorActivationStrategy strategy = new EditorActivationStrategy(this, this.fieldsViewer);
-		TableViewerEditor.create(this.fieldsViewer, new TableViewerFocusCellManager(this.fieldsViewer, new FocusCellOwnerDrawHighlighter(this.fieldsViewer)), strategy, 58);
+		TableViewerEditor.create(this.fieldsViewer, null, strategy, 58);
 		DragSource source = new DragSource(this.treeViewer.getControl(), 7);
 		source.setTransfer(transfers);
 		source.addDragListener(new TreeDragListener(this));
