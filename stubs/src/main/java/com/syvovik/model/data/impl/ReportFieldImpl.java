@@ -77,10 +77,6 @@ public class ReportFieldImpl implements IReportField {
 		this.expression = expression;
 	}
 
-	public ReportTemplate.Fields getParent() {
-		return parent;
-	}
-
 	public void setParent(ReportTemplate.Fields parent) {
 		this.parent = parent;
 	}
