@@ -1,7 +1,7 @@
 /*
- * A user's class for the example, on the report's class path: it provides people as a
- * JRDataSourceProvider (Custom, static), from a method that returns a JRDataSource (Custom,
- * non-static), and as a Collection or an array of beans (JavaBeans).
+ * A user's class for the example, on the report's class path: it provides people from a method
+ * that returns a JRDataSource (Custom, static), as a JRDataSourceProvider (Custom, non-static),
+ * and as a Collection or an array of beans (JavaBeans).
  */
 package com.syvovik.example;
 

@@ -72,6 +72,7 @@ public class CustomDataSourceEditor extends AbstractDataSourceEditor {
 			staticButton.setSelection(dataSource.isStatic());
 			nonStaticButton.setSelection(!dataSource.isStatic());
 			descriptionText.setText(dataSource.getDescription());
+			descriptionText.setEnabled(dataSource.isStatic());
 			statusLabel.setText("");
 			updating = false;
 		}

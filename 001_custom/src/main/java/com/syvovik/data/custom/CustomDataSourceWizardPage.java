@@ -14,8 +14,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Wizard page that configures a custom data source: a class that provides the
- * data source (static) or a method of that class that returns it (non-static).
+ * Wizard page that configures a custom data source: a method of a class that
+ * returns the data source (static) or the class, which provides it (non-static).
  */
 public class CustomDataSourceWizardPage extends WizardPage implements IDataSourceWizardPage {
 
@@ -75,6 +75,7 @@ public class CustomDataSourceWizardPage extends WizardPage implements IDataSourc
 		staticButton.setSelection(dataSource.isStatic());
 		nonStaticButton.setSelection(!dataSource.isStatic());
 		descriptionText.setText(dataSource.getDescription());
+		descriptionText.setEnabled(dataSource.isStatic());
 	}
 
 	private void addListeners() {

@@ -58,16 +58,19 @@ class CustomDataSourceTest {
 		texts.get(1).setText("");
 		assertFalse(page.validatePage());
 		texts.get(1).setText(UserBeans.class.getName());
+		assertFalse(texts.get(2).isEnabled());
+		click(radios.get(0));
+		assertTrue(texts.get(2).isEnabled());
 		texts.get(2).setText("getDataSource");
-		click(radios.get(1));
 		assertTrue(page.validatePage());
 		StaticBeanDataSource dataSource = (StaticBeanDataSource) page.saveData();
 		assertEquals("people", dataSource.getName());
 		assertEquals(UserBeans.class.getName(), dataSource.getClassName());
-		assertFalse(dataSource.isStatic());
+		assertTrue(dataSource.isStatic());
 		assertEquals("getDataSource", dataSource.getDescription());
-		click(radios.get(0));
-		assertTrue(((StaticBeanDataSource) page.saveData()).isStatic());
+		click(radios.get(1));
+		assertFalse(texts.get(2).isEnabled());
+		assertFalse(((StaticBeanDataSource) page.saveData()).isStatic());
 		dialog.close();
 	}
 
@@ -95,25 +98,28 @@ class CustomDataSourceTest {
 		assertEquals(UserBeans.class.getName(), dataSource.getClassName());
 		assertTrue(find(editor, Label.class).stream().noneMatch(label -> label.getText().contains("not found")));
 
+		assertFalse(texts.get(2).isEnabled());
 		click(radios.get(0));
 		assertTrue(dataSource.isStatic());
-		click(radios.get(1));
-		assertFalse(dataSource.isStatic());
+		assertTrue(texts.get(2).isEnabled());
 		texts.get(2).setText("getDataSource");
 		assertEquals("getDataSource", dataSource.getDescription());
+		click(radios.get(1));
+		assertFalse(dataSource.isStatic());
+		assertFalse(texts.get(2).isEnabled());
 		shell.dispose();
 	}
 
 	@Test
-	void fillFromAProviderAMethodOrTheEmptyDataSource() throws Exception {
+	void fillFromAMethodAProviderOrTheEmptyDataSource() throws Exception {
 		StaticBeanDataSource dataSource = (StaticBeanDataSource) helper.createDataSource();
 		dataSource.setClassName(UserBeans.class.getName());
 		dataSource.setStatic(true);
-		assertEquals(List.of("1,Edsger,Austin", "2,Barbara,Boston"), fill(dataSource));
-
-		dataSource.setStatic(false);
 		dataSource.setDescription("getDataSource");
 		assertEquals(List.of("1,Alan,Manchester"), fill(dataSource));
+
+		dataSource.setStatic(false);
+		assertEquals(List.of("1,Edsger,Austin", "2,Barbara,Boston"), fill(dataSource));
 
 		dataSource.setClassName("no.such.Class");
 		assertEquals(List.of("1,,"), fill(dataSource));

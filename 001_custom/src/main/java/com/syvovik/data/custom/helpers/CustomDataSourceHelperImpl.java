@@ -169,7 +169,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 			Class c = classLoader.loadClass(dataSource.getClassName());
 
 			Object clazz = c.newInstance();
-			if(dataSource.isStatic())
+			if(!dataSource.isStatic())
 				if(clazz instanceof JRDataSourceProvider)
 				{
 					JRDataSourceProvider jrDataSourceProvider = (JRDataSourceProvider) clazz;
