@@ -140,14 +140,28 @@ public final class TestHost {
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Runs an action on the first window of a type that opens, from inside its event loop. */
+	/** Gives a control the focus, as the window system does when its window opens; a tab folder then shows its tab. */
+	public static void focus(Control control) {
+		control.setFocus();
+		while (control.getDisplay().readAndDispatch()) {
+			// let the focus arrive
+		}
+	}
+
+	/** Runs an action on the first window of a type that opens, from inside its event loop; closes it if the action fails. */
 	public static <T extends Window> void whenOpen(Class<T> type, Consumer<T> action) {
 		Display display = Display.getDefault();
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (type.isInstance(shell.getData()) && shell.isVisible()) {
-						action.accept(type.cast(shell.getData()));
+						T window = type.cast(shell.getData());
+						try {
+							action.accept(window);
+						} catch (RuntimeException | Error e) {
+							window.close();
+							throw e;
+						}
 						return;
 					}
 				}
@@ -224,7 +238,7 @@ public final class TestHost {
 		return names;
 	}
 
-	/** Edits a cell of a table in place as a user does: a double click on the cell, or F2, the value and Enter. */
+	/** Edits a cell of a table in place as a user does: a click that selects the row, a double click on the cell, or F2, the value and Enter. */
 	public static void editCell(TableViewer viewer, int row, int column, String value) {
 		Table table = viewer.getTable();
 		table.getShell().layout(true, true);
@@ -238,6 +252,10 @@ public final class TestHost {
 		click.button = 1;
 		click.count = 1;
 		table.notifyListeners(SWT.MouseDown, click);
+		table.setSelection(row);
+		Event select = new Event();
+		select.item = table.getItem(row);
+		table.notifyListeners(SWT.Selection, select);
 		click.count = 2;
 		table.notifyListeners(SWT.MouseDoubleClick, click);
 		if (!viewer.isCellEditorActive()) {

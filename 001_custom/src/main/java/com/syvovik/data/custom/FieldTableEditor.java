@@ -27,6 +27,8 @@ import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TableViewerEditor;
+import org.eclipse.jface.viewers.TableViewerFocusCellManager;
+import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -214,7 +216,7 @@ public class FieldTableEditor extends TitleAreaDialog {
 		this.thirdColumn.setEditingSupport(new FieldEditingSupport(this, this.fieldsViewer, 2));
 
 		FieldEditActivationStrategy editActivationStrategy = new FieldEditActivationStrategy(this, this.fieldsViewer);
-		TableViewerEditor.create(this.fieldsViewer, null, editActivationStrategy, ColumnViewerEditor.TABBING_HORIZONTAL
+		TableViewerEditor.create(this.fieldsViewer, new TableViewerFocusCellManager(this.fieldsViewer, new FocusCellOwnerDrawHighlighter(this.fieldsViewer)), editActivationStrategy, ColumnViewerEditor.TABBING_HORIZONTAL
 				| ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.KEYBOARD_ACTIVATION
 				| ColumnViewerEditor.TABBING_CYCLE_IN_ROW);
 	}

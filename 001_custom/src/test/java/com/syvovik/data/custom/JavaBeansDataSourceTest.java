@@ -14,6 +14,7 @@ import com.syvovik.model.data.IDataSet;
 import com.syvovik.model.data.IReportField;
 import com.syvovik.model.data.impl.ReportFieldImpl;
 import com.syvovik.model.structure.ReportTemplate;
+import com.syvovik.model.structure.enums.Type;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +25,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
@@ -117,13 +119,18 @@ class JavaBeansDataSourceTest {
 		main.getFields().getFieldList().add(new ReportFieldImpl(null, "old", String.class.getName()));
 		TestHost.whenOpen(FieldTableEditor.class, dialog -> {
 			assertTrue(names(dialog).containsAll(List.of("name", "city")));
+			int city = names(dialog).indexOf("city");
+			TestHost.focus(find(dialog.getShell(), CTabFolder.class).get(0));
+			TestHost.editCell(dialog.fieldsViewer, city, 0, "town");
+			TestHost.editCell(dialog.fieldsViewer, city, 1, String.valueOf(Type.OBJECT.ordinal()));
 			for (Object field : dialog.fieldsViewer.getCheckedElements()) {
-				dialog.fieldsViewer.setChecked(field, "name".equals(((IReportField) field).getName()));
+				dialog.fieldsViewer.setChecked(field, "town".equals(((IReportField) field).getName()));
 			}
 			TestHost.press(dialog, "OK");
 		});
 		click(find(editor, Button.class).stream().filter(b -> (b.getStyle() & SWT.PUSH) != 0).findFirst().get());
-		assertEquals(List.of("name"), TestHost.names(main.getFields().getFieldList()));
+		assertEquals(List.of("town"), TestHost.names(main.getFields().getFieldList()));
+		assertEquals(Object.class.getName(), ((ReportFieldImpl) main.getFields().getFieldList().get(0)).getClassName());
 		shell.dispose();
 	}
 

@@ -26,6 +26,8 @@ import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TableViewerEditor;
+import org.eclipse.jface.viewers.TableViewerFocusCellManager;
+import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -239,7 +241,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 
 		ColumnViewerEditorActivationStrategy strategy = new FieldsEditorActivationStrategy(
 				this, fieldViewer);
-		TableViewerEditor.create(fieldViewer, null, strategy, ColumnViewerEditor.TABBING_CYCLE_IN_ROW | ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.KEYBOARD_ACTIVATION | ColumnViewerEditor.TABBING_VERTICAL);
+		TableViewerEditor.create(fieldViewer, new TableViewerFocusCellManager(fieldViewer, new FocusCellOwnerDrawHighlighter(fieldViewer)), strategy, ColumnViewerEditor.TABBING_CYCLE_IN_ROW | ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.KEYBOARD_ACTIVATION | ColumnViewerEditor.TABBING_VERTICAL);
 	}
 
 	private void loadFields() {

@@ -20,6 +20,7 @@ import com.syvovik.model.data.IReportField;
 import com.syvovik.model.data.impl.ReportFieldImpl;
 import com.syvovik.model.newds.DatasourceException;
 import com.syvovik.model.structure.ReportTemplate;
+import com.syvovik.model.structure.enums.Type;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +36,7 @@ import jxl.write.WritableWorkbook;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
@@ -158,12 +160,16 @@ class ExcelDataSourceTest {
 		TestHost.whenOpen(ExcelFieldsDialog.class, dialog -> {
 			for (Object field : dialog.fieldViewer.getCheckedElements()) {
 				assertEquals(String.class.getName(), ((ReportFieldImpl) field).getClassName());
-				dialog.fieldViewer.setChecked(field, !"score".equals(((IReportField) field).getName()));
+				dialog.fieldViewer.setChecked(field, !"birth".equals(((IReportField) field).getName()));
 			}
+			TestHost.focus(find(dialog.getShell(), CTabFolder.class).get(0));
+			TestHost.editCell(dialog.fieldViewer, 2, 0, "points");
+			TestHost.editCell(dialog.fieldViewer, 2, 1, String.valueOf(Type.INTEGER.ordinal()));
 			TestHost.press(dialog, "OK");
 		});
 		click(buttons.get(7));
-		assertEquals(List.of("name", "birth"), TestHost.names(main.getFields().getFieldList()));
+		assertEquals(List.of("name", "points"), TestHost.names(main.getFields().getFieldList()));
+		assertEquals(Integer.class.getName(), ((ReportFieldImpl) main.getFields().getFieldList().get(1)).getClassName());
 		shell.dispose();
 	}
 
