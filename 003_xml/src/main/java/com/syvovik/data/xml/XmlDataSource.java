@@ -36,10 +36,6 @@ public interface XmlDataSource extends IDataSource {
 
 	void setNumberPattern(String numberPattern);
 
-	String getAlias();
-
-	void setAlias(String alias);
-
 	String getNamespace();
 
 	void setNamespace(String namespace);

@@ -21,8 +21,6 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 
 	private String numberPattern = "";
 
-	private String alias = "";
-
 	private String namespace = "";
 
 	private String root = "";
@@ -186,26 +184,6 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	@Override
 	public void setNumberPattern(String numberPattern) {
 		this.numberPattern = numberPattern;
-		fireChanged();
-	}
-
-	/**
-	 * Returns the alias.
-	 * @return the alias.
-	 */
-	@Override
-	public String getAlias() {
-		return alias;
-	}
-
-	/**
-	 * Sets the alias.
-	 * @param alias
-	 *            the alias.
-	 */
-	@Override
-	public void setAlias(String alias) {
-		this.alias = alias;
 		fireChanged();
 	}
 

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * XML data source wizard page. Edits the name, the source type, the file name,
- * the expression, the pattern and the alias of an xml data source.
+ * the expression, the date pattern and the number pattern (the alias row) of an xml data source.
  */
 public class XmlDataSourcePage extends WizardPage implements
 		IDataSourceWizardPage {
@@ -159,7 +159,7 @@ public class XmlDataSourcePage extends WizardPage implements
 		patternButton = new Button(container, SWT.NONE);
 		patternButton.setText(XmlDataSourcePage.strings[11]);
 		/*
-		 * alias
+		 * alias: the number pattern in pattern dialog
 		 */
 		new Label(container,SWT.NONE).setText(XmlDataSourcePage.strings[8]);
 		aliasText = new Text(container, SWT.BORDER);
@@ -184,7 +184,7 @@ public class XmlDataSourcePage extends WizardPage implements
 		fileText.setText(dataSource.getFilePath());
 		expressionText.setText(dataSource.getSelect());
 		patternText.setText(dataSource.getDatePattern());
-		aliasText.setText(dataSource.getAlias());
+		aliasText.setText(dataSource.getNumberPattern());
 	}
 
 	private void addListeners() {
@@ -208,7 +208,7 @@ public class XmlDataSourcePage extends WizardPage implements
 		this.dataSource.setFilePath(fileText.getText());
 		this.dataSource.setSelect(expressionText.getText());
 		this.dataSource.setDatePattern(patternText.getText());
-		this.dataSource.setAlias(aliasText.getText());
+		this.dataSource.setNumberPattern(aliasText.getText());
 		return dataSource;
 	}
 
@@ -308,10 +308,10 @@ public class XmlDataSourcePage extends WizardPage implements
 		public void widgetSelected(SelectionEvent e) {
 			// source radios
 			if (e.getSource() == rawRadio) {
-				setDynamic(true);
+				saveData();
 				refreshControls();
 			} else if (e.getSource() == fileRadio) {
-				setDynamic(false);
+				saveData();
 				refreshControls();
 			} else // browsing files
 			if (e.getSource() == browseFileButton) {
@@ -322,7 +322,10 @@ public class XmlDataSourcePage extends WizardPage implements
 			} else // open pattern dialog
 			if (e.getSource() == patternButton) {
 				openPatternDialog(patternText);
-			} 
+			} else // open pattern dialog for the number pattern
+			if (e.getSource() == aliasButton) {
+				openPatternDialog(aliasText);
+			}
 		}
 	}
 

@@ -9,7 +9,7 @@ import org.osgi.framework.BundleContext;
  */
 public class XmlDatasourcePlugin extends AbstractUIPlugin {
 
-	public static final String PLUGIN_ID = "com.syvovik.data.xml";
+	public static final String pluginId = "com.syvovik.data.xml";
 
 	private static final String ICONS = "icons/";
 
@@ -25,7 +25,7 @@ public class XmlDatasourcePlugin extends AbstractUIPlugin {
 		instance = this;
 		ImageRegistry registry = getImageRegistry();
 		for (XmlImages image : XmlImages.values()) {
-			registry.put(image.name(), imageDescriptorFromPlugin(PLUGIN_ID, ICONS + image.file()));
+			registry.put(image.name(), imageDescriptorFromPlugin(pluginId, ICONS + image.file()));
 		}
 	}
 

@@ -83,37 +83,55 @@ class XmlDataSourceTest {
 	}
 
 	@Test
-	void newPageValidatesAndSavesSourceExpressionPatternAndAlias() {
+	void newPageKeepsTheSourceChoiceAndSavesThePatternsThatFillUses() throws Exception {
+		Files.writeString(xml.toPath(), "<people><person><share>12.5%</share></person></people>");
 		IDataSourceWizardPage page = helper.createWizardPage();
 		WizardDialog dialog = TestHost.showPage(page);
 		List<Text> texts = find(page.getControl(), Text.class);
 		List<Button> buttons = find(page.getControl(), Button.class);
-		click(buttons.get(0));
 		texts.get(0).setText("people");
 		assertFalse(page.validatePage());
 		texts.get(1).setText(xml.getPath());
 		assertTrue(page.validatePage());
+		click(buttons.get(1));
+		assertEquals(List.of("people", xml.getPath()), List.of(texts.get(0).getText(), texts.get(1).getText()));
+		assertFalse(buttons.get(0).getSelection() || buttons.get(2).isEnabled());
+		assertFalse(((XmlDataSource) page.saveData()).isEnabled());
+		click(buttons.get(0));
+		assertTrue(buttons.get(2).isEnabled());
 		TestHost.whenOpen(ExpressionEditorDialog.class, editor -> {
 			find(editor.getShell(), Text.class).get(0).setText("/people/person");
 			TestHost.press(editor, "OK");
 		});
 		click(buttons.get(3));
-		TestHost.whenOpen(FormatPatternDialog.class, patterns -> {
-			find(patterns.getShell(), Text.class).get(0).setText("dd.MM.yyyy");
-			TestHost.press(patterns, "OK");
-		});
-		click(buttons.get(4));
-		texts.get(4).setText("p");
+		pattern(buttons.get(4), "dd.MM.yyyy");
+		pattern(buttons.get(5), "0.0%");
+		assertEquals("0.0%", texts.get(4).getText());
 		XmlDataSource dataSource = (XmlDataSource) page.saveData();
 		assertEquals("people", dataSource.getName());
 		assertTrue(dataSource.isEnabled());
 		assertEquals(xml.getPath(), dataSource.getFilePath());
 		assertEquals("/people/person", dataSource.getSelect());
 		assertEquals("dd.MM.yyyy", dataSource.getDatePattern());
-		assertEquals("p", dataSource.getAlias());
+		assertEquals(List.of("1,0.125"), share(dataSource));
+		texts.get(4).setText("");
+		assertEquals(List.of("1,12.5"), share((XmlDataSource) page.saveData()));
 		texts.get(0).setText("");
 		assertFalse(page.validatePage());
 		dialog.close();
+	}
+
+	private List<String> share(XmlDataSource dataSource) throws Exception {
+		return TestHost.csv(helper.fillReport(TestHost.report("share:java.lang.Double=share"), dataSource,
+				new HashMap<String, Object>()));
+	}
+
+	private static void pattern(Button button, String pattern) {
+		TestHost.whenOpen(FormatPatternDialog.class, patterns -> {
+			find(patterns.getShell(), Text.class).get(0).setText(pattern);
+			TestHost.press(patterns, "OK");
+		});
+		click(button);
 	}
 
 	@Test
