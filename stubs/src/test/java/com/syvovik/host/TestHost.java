@@ -1,6 +1,7 @@
 package com.syvovik.host;
 
 import com.syvovik.core.shared.datasource.IDataSourceWizardPage;
+import com.syvovik.core.shared.ui.FormatPatternDialog;
 import com.syvovik.core.shared.utils.DatasourceUtils;
 import com.syvovik.core.shared.utils.SharedUtils;
 import com.syvovik.model.data.IDataSource;
@@ -168,6 +169,15 @@ public final class TestHost {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	/** Clicks a button that opens the pattern dialog, types the pattern and presses OK. */
+	public static void pattern(Button button, String pattern) {
+		whenOpen(FormatPatternDialog.class, dialog -> {
+			find(dialog.getShell(), Text.class).get(0).setText(pattern);
+			press(dialog, "OK");
+		});
+		click(button);
 	}
 
 	/** Presses a window's button by its label. */

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.syvovik.core.shared.datasource.AbstractDataSetEditor;
 import com.syvovik.core.shared.datasource.AbstractDataSourceEditor;
 import com.syvovik.core.shared.datasource.IDataSourceWizardPage;
-import com.syvovik.core.shared.ui.FormatPatternDialog;
 import com.syvovik.core.shared.utils.SharedUtils;
 import com.syvovik.data.excel.helper.ExcelDatasourceHelperImpl;
 import com.syvovik.host.TestHost;
@@ -109,8 +108,8 @@ class ExcelDataSourceTest {
 		TestHost.editCell(columns, 2, 0, "extra");
 		assertEquals(List.of("name", "score", "extra"), rows(columns.getTable()));
 
-		pattern(buttons.get(5), "yyyy/MM/dd");
-		pattern(buttons.get(6), "'#'0");
+		TestHost.pattern(buttons.get(5), "yyyy/MM/dd");
+		TestHost.pattern(buttons.get(6), "'#'0");
 		assertEquals("yyyy/MM/dd", texts.get(2).getText());
 		assertEquals("'#'0", texts.get(3).getText());
 
@@ -144,7 +143,7 @@ class ExcelDataSourceTest {
 		assertEquals(xls.getPath(), dataSource.getFilePath());
 		assertEquals("yyyy/MM/dd", dataSource.getSheetName());
 		assertEquals("'#'0", dataSource.getRange());
-		pattern(buttons.get(5), "dd.MM.yyyy");
+		TestHost.pattern(buttons.get(5), "dd.MM.yyyy");
 		assertEquals("dd.MM.yyyy", dataSource.getSheetName());
 
 		click(buttons.get(3));
@@ -218,14 +217,6 @@ class ExcelDataSourceTest {
 		dataSource.setFilePath(xls.getPath() + ".missing");
 		assertThrows(DatasourceException.class,
 				() -> helper.fillReport(TestHost.report("name"), dataSource, new HashMap<String, Object>()));
-	}
-
-	private static void pattern(Button button, String pattern) {
-		TestHost.whenOpen(FormatPatternDialog.class, dialog -> {
-			find(dialog.getShell(), Text.class).get(0).setText(pattern);
-			TestHost.press(dialog, "OK");
-		});
-		click(button);
 	}
 
 	private static List<String> rows(Table table) {

@@ -13,7 +13,6 @@ import com.syvovik.core.shared.datasource.AbstractDataSourceEditor;
 import com.syvovik.core.shared.datasource.IDataSourceWizardPage;
 import com.syvovik.core.shared.ui.ExpressionEditorDialog;
 import com.syvovik.core.shared.ui.FieldDialog;
-import com.syvovik.core.shared.ui.FormatPatternDialog;
 import com.syvovik.core.shared.utils.SharedUtils;
 import com.syvovik.data.xml.helper.XmlDataSourceHelperImpl;
 import com.syvovik.host.TestHost;
@@ -104,8 +103,8 @@ class XmlDataSourceTest {
 			TestHost.press(editor, "OK");
 		});
 		click(buttons.get(3));
-		pattern(buttons.get(4), "dd.MM.yyyy");
-		pattern(buttons.get(5), "0.0%");
+		TestHost.pattern(buttons.get(4), "dd.MM.yyyy");
+		TestHost.pattern(buttons.get(5), "0.0%");
 		assertEquals("0.0%", texts.get(4).getText());
 		XmlDataSource dataSource = (XmlDataSource) page.saveData();
 		assertEquals("people", dataSource.getName());
@@ -124,14 +123,6 @@ class XmlDataSourceTest {
 	private List<String> share(XmlDataSource dataSource) throws Exception {
 		return TestHost.csv(helper.fillReport(TestHost.report("share:java.lang.Double=share"), dataSource,
 				new HashMap<String, Object>()));
-	}
-
-	private static void pattern(Button button, String pattern) {
-		TestHost.whenOpen(FormatPatternDialog.class, patterns -> {
-			find(patterns.getShell(), Text.class).get(0).setText(pattern);
-			TestHost.press(patterns, "OK");
-		});
-		click(button);
 	}
 
 	@Test
