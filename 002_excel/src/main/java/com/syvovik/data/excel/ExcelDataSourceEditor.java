@@ -6,7 +6,6 @@ import com.syvovik.core.shared.utils.SharedUtils;
 import com.syvovik.model.data.IDataSource;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,6 +14,7 @@ import jxl.Cell;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -347,7 +347,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             return;
 
         try {
-            workbook = Workbook.getWorkbook(new FileInputStream(file));
+            workbook = Workbook.getWorkbook(file);
 
             Sheet sheet = workbook.getSheet(0);
             // with the check flag set, the first column is read without a bounds check
@@ -365,6 +365,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             workbook.close();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog.openError(getShell(), file.getName(), String.valueOf(e));
         }
     }
 

@@ -5,7 +5,6 @@ import com.syvovik.core.shared.ui.FormatPatternDialog;
 import com.syvovik.model.data.IDataSource;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -350,7 +349,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 			int noOfColumns = 0;
 			Cell cel = null;
 			try {
-				workbook = Workbook.getWorkbook(new FileInputStream(xlFile));
+				workbook = Workbook.getWorkbook(xlFile);
 				
 				Sheet s = workbook.getSheet(0);
 				// Only the first sheet is read
@@ -365,6 +364,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				setErrorMessage(String.valueOf(e));
 			}
 		}	
 	}

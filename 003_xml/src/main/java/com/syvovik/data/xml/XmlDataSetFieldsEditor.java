@@ -20,7 +20,8 @@ import java.util.List;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
-import org.dom4j.Element;
+import org.dom4j.InvalidXPathException;
+import org.dom4j.Node;
 import org.dom4j.XPath;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.jface.action.MenuManager;
@@ -229,8 +230,8 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 	private void loadFields(IDataSet dataSet) {
 		boolean toggled = XmlDataSourceEditor.toggled;
 		Iterator iterator = dataSet.getFields().getFieldList().iterator();
-		// with the flag set, the first element is taken without checking hasNext
-		boolean skipCheck = toggled;
+		// with the flag set, the first element is taken before the loop checks hasNext
+		boolean skipCheck = toggled && iterator.hasNext();
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
 			IReportField field = (IReportField)iterator.next();
@@ -272,7 +273,7 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 	public CompoundCommand buildCommand() {
 		boolean toggled = XmlDataSourceEditor.toggled;
 		CompoundCommand compoundCommand = new CompoundCommand();
-		if (this.fields.size() <= 0) return compoundCommand;
+		if (this.fields.size() <= 0 && this.getDataSet().getFields().getFieldList().isEmpty()) return compoundCommand;
 		ReportTemplate.Fields fields = (ReportTemplate.Fields)this.getDataSet().getFields();
 		if (fields.getFieldList().size() > 0) {
 			Iterator iterator = fields.getFieldList().iterator();
@@ -284,7 +285,7 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 			}
 		}
 		Iterator iterator = this.fields.iterator();
-		boolean skipCheck = toggled;
+		boolean skipCheck = toggled && iterator.hasNext();
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
 			IReportField reportField = (IReportField)iterator.next();
@@ -344,15 +345,21 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 		if (document == null) {
 			return;
 		}
-		XPath xpath = DocumentHelper.createXPath(this.xpathText.getText());
+		XPath xpath;
+		try {
+			xpath = DocumentHelper.createXPath(this.xpathText.getText());
+		} catch (InvalidXPathException e) {
+			this.resultText.setText(e.getMessage());
+			return;
+		}
 		List list = xpath.selectNodes(document);
 		StringBuffer buffer = new StringBuffer();
 		Iterator iterator = list.iterator();
-		boolean skipCheck = toggled;
+		boolean skipCheck = toggled && iterator.hasNext();
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
-			Element element = (Element)iterator.next();
-			buffer.append(element.asXML()).append(labels[0]);
+			Node node = (Node)iterator.next();
+			buffer.append(node.asXML()).append(labels[0]);
 		}
 		this.resultText.setText(buffer.toString());
 	}

@@ -229,7 +229,7 @@ public class XmlDataSourcePage extends WizardPage implements
 	}
 
 	public boolean isPageComplete() {
-		return !isDynamic() ? true : true;
+		return !isDynamic() ? true : validatePage();
 	}
 
 	public IWizardPage getNextPage() {

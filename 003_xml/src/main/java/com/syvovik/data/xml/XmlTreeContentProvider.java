@@ -168,15 +168,15 @@ public class XmlTreeContentProvider extends LabelProvider implements ITreeConten
 		int flag = toggle;
 		List children = new ArrayList();
 		Iterator attributes = parent.attributeIterator();
-		// When the flag is set, the first item is taken before checking hasNext().
-		if (flag != 0) {
+		// When the flag is set, the first item is taken before the loop checks hasNext().
+		if (flag != 0 && attributes.hasNext()) {
 			children.add((Attribute) attributes.next());
 		}
 		while (attributes.hasNext()) {
 			children.add((Attribute) attributes.next());
 		}
 		Iterator elements = parent.elementIterator();
-		if (flag != 0) {
+		if (flag != 0 && elements.hasNext()) {
 			children.add((Element) elements.next());
 		}
 		while (elements.hasNext()) {

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.dom4j.Attribute;
 import org.dom4j.Element;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -88,10 +89,12 @@ class XmlDataSourceTest {
 		WizardDialog dialog = TestHost.showPage(page);
 		List<Text> texts = find(page.getControl(), Text.class);
 		List<Button> buttons = find(page.getControl(), Button.class);
+		Button finish = find(dialog.getShell(), Button.class).stream()
+				.filter(button -> IDialogConstants.FINISH_LABEL.equals(button.getText())).findFirst().get();
 		texts.get(0).setText("people");
-		assertFalse(page.validatePage());
+		assertFalse(page.validatePage() || finish.isEnabled());
 		texts.get(1).setText(xml.getPath());
-		assertTrue(page.validatePage());
+		assertTrue(page.validatePage() && finish.isEnabled());
 		click(buttons.get(1));
 		assertEquals(List.of("people", xml.getPath()), List.of(texts.get(0).getText(), texts.get(1).getText()));
 		assertFalse(buttons.get(0).getSelection() || buttons.get(2).isEnabled());
@@ -116,7 +119,7 @@ class XmlDataSourceTest {
 		texts.get(4).setText("");
 		assertEquals(List.of("1,12.5"), share((XmlDataSource) page.saveData()));
 		texts.get(0).setText("");
-		assertFalse(page.validatePage());
+		assertFalse(page.validatePage() || finish.isEnabled());
 		dialog.close();
 	}
 
@@ -171,6 +174,10 @@ class XmlDataSourceTest {
 		click(editor.evaluateButton);
 		String result = find(editor, Text.class).get(1).getText();
 		assertTrue(result.contains("<name>Ada</name>") && result.contains("<name>Grace</name>"));
+		xpath.setText("/people/person/@id");
+		click(editor.evaluateButton);
+		result = find(editor, Text.class).get(1).getText();
+		assertTrue(result.contains("id=\"1\"") && result.contains("id=\"2\""));
 
 		Element name = personElement.element("name");
 		xpath.setText("");
@@ -225,6 +232,8 @@ class XmlDataSourceTest {
 		menu.notifyListeners(SWT.Show, new Event());
 		menu.getItems()[3].notifyListeners(SWT.Selection, new Event());
 		assertTrue(editor.fields.isEmpty());
+		SharedUtils.getCommandStack().execute(editor.buildCommand());
+		assertTrue(report.getMainDataSet().getFields().getFieldList().isEmpty());
 		shell.dispose();
 	}
 

@@ -155,6 +155,9 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 		} catch (IOException e) {
 			throw new DatasourceException(
 					ExcelMessages.getMessage(labels[1]), e);
+		} finally {
+			if (dataSource != null)
+				dataSource.close();
 		}
 
 		return print;

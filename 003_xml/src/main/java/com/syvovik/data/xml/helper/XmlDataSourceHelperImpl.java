@@ -21,7 +21,7 @@ import com.syvovik.model.newds.DatasourceException;
 import com.syvovik.model.structure.IReportParameter;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -108,12 +108,12 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
     public JasperPrint fillReport(JasperReport report, IDataSource dataSource, Map parameters) throws DatasourceException, JRException {
         XmlDataSource xmlDataSource = (XmlDataSource) dataSource;
         JRXmlDataSource xmlSource = null;
-        try {
+        try (FileInputStream input = new FileInputStream(xmlDataSource.getFilePath())) {
         	
         	if(xmlDataSource.getSelect().length()>0)
-            xmlSource = new JRXmlDataSource(new FileInputStream(xmlDataSource.getFilePath()),xmlDataSource.getSelect());
+            xmlSource = new JRXmlDataSource(input,xmlDataSource.getSelect());
         	else
-        	xmlSource = new JRXmlDataSource(new FileInputStream(xmlDataSource.getFilePath()));	
+        	xmlSource = new JRXmlDataSource(input);	
         	
         	if (xmlDataSource.getDatePattern().length() > 0) {
             xmlSource.setDatePattern(xmlDataSource.getDatePattern());
@@ -124,7 +124,7 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
             	}
      
             
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             throw new DatasourceException(XmlEditorMessages.getMessage(STRINGS[8]), e);
         }
         JasperPrint jp = JasperFillManager.fillReport(report, parameters, xmlSource);
@@ -156,6 +156,7 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
 	public IDataSource readDataSource(IMemento memento) {
         XmlDataSource dataSource = (XmlDataSource) createDataSource();
         dataSource.setSelect(memento.getString(STRINGS[5]));
+        dataSource.setQuery(memento.getString(STRINGS[7]));
         dataSource.setEnabled(memento.getBoolean(STRINGS[4]));
         dataSource.setFilePath(memento.getString(STRINGS[3]));
         dataSource.setSelect(memento.getString(STRINGS[0]));
