@@ -12,6 +12,7 @@ import jxl.Cell;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -364,7 +365,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				setErrorMessage(String.valueOf(e));
+				MessageDialog.openError(getShell(), xlFile.getName(), String.valueOf(e));
 			}
 		}	
 	}
