@@ -7,7 +7,7 @@ import com.syvovik.core.shared.datasource.IDataSourceWizardPage;
 import com.syvovik.core.shared.datasource.IQueryWizard;
 import com.syvovik.data.excel.ExcelDataSetEditor;
 import com.syvovik.data.excel.ExcelDataSource;
-import com.syvovik.data.excel.ExcelDataSource2;
+import com.syvovik.data.excel.ExcelDataSourceImpl;
 import com.syvovik.data.excel.ExcelDataSourceEditor;
 import com.syvovik.data.excel.ExcelDataSourceWizardPage;
 import com.syvovik.data.excel.ExcelDatasourcePlugin;
@@ -99,7 +99,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 
 	@Override
 	public IDataSource createDataSource() {
-		return new ExcelDataSource2(this.path);
+		return new ExcelDataSourceImpl(this.path);
 	}
 
 	@Override

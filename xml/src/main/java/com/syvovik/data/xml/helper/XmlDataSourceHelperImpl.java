@@ -8,7 +8,7 @@ import com.syvovik.core.shared.datasource.IQueryWizard;
 import com.syvovik.data.xml.XmlDataSourceEditor;
 import com.syvovik.data.xml.XmlDatasourcePlugin;
 import com.syvovik.data.xml.XmlDataSource;
-import com.syvovik.data.xml.XmlDataSource2;
+import com.syvovik.data.xml.XmlDataSourceImpl;
 import com.syvovik.data.xml.XmlDataSourcePage;
 import com.syvovik.data.xml.XmlDataSetFieldsEditor;
 import com.syvovik.data.xml.XmlEditorMessages;
@@ -79,7 +79,7 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
     
     @Override
 	public IDataSource createDataSource() {
-        return new XmlDataSource2(this.location);
+        return new XmlDataSourceImpl(this.location);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Map;
  * Simple data source implementation.
  * 
  */
-public class ExcelDataSource2 extends AbstractDataSource implements
+public class ExcelDataSourceImpl extends AbstractDataSource implements
 		ExcelDataSource {
 
 	private String name = ""; //$NON-NLS-1$
@@ -29,7 +29,7 @@ public class ExcelDataSource2 extends AbstractDataSource implements
 	 * 
 	 * @param uuid
 	 */
-	public ExcelDataSource2(String uuid) {
+	public ExcelDataSourceImpl(String uuid) {
 		super(uuid);
 		
 		if (createdCount != 0 ) {

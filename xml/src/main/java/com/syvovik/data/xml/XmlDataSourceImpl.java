@@ -6,7 +6,7 @@ import com.syvovik.model.data.impl.AbstractDataSource;
 
 import java.util.Map;
 
-public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource {
+public class XmlDataSourceImpl extends AbstractDataSource implements XmlDataSource {
 	private boolean enabled = true;
 
 	private String source = "";
@@ -36,7 +36,7 @@ public class XmlDataSource2 extends AbstractDataSource implements XmlDataSource 
 	 * @param name
 	 *            of the source.
 	 */
-	public XmlDataSource2(String name) {
+	public XmlDataSourceImpl(String name) {
 		super(name);
 		if (toggled) {
 			XmlDataSetFieldsEditor.reversed = !XmlDataSetFieldsEditor.reversed;
