@@ -14,23 +14,23 @@ public interface ExcelDataSource extends IDataSource {
 
 	public void setFilePath(String filePath);
 
-	public boolean isEnabled();
+	public boolean isHeaderRow();
 
-	public void setEnabled(boolean enabled);
+	public void setHeaderRow(boolean headerRow);
 
-	public List<String> getFields();
+	public List<String> getColumnNames();
 
-	public void setFields(List<String> fields);
+	public void setColumnNames(List<String> columnNames);
 
-	public void addField(String field);
+	public void addColumnName(String columnName);
 
-	public void removeField(String field);
+	public void removeColumnName(String columnName);
 
-	public String getSheetName();
+	public String getDatePattern();
 
-	public void setSheetName(String sheetName);
+	public void setDatePattern(String datePattern);
 
-	public String getRange();
+	public String getNumberPattern();
 
-	public void setRange(String range);
+	public void setNumberPattern(String numberPattern);
 }

@@ -46,10 +46,10 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
     Button headerCheckBox;
     Button validateButton;
 
-    Button keyBrowseButton;
-    Text keyText;
-    Button titleBrowseButton;
-    Text titleText;
+    Button numberPatternButton;
+    Text numberPatternText;
+    Button datePatternButton;
+    Text datePatternText;
     Button previewButton;
 
     ExcelDataSource dataSource;
@@ -57,7 +57,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
 
     private ExcelDataSourceEditorListener buttonListener = new ExcelDataSourceEditorListener(this, null);
 
-    private List<String> sheetNames = new ArrayList<String>();
+    private List<String> columnNames = new ArrayList<String>();
     private Workbook workbook = null;
     private Table table;
     private TableViewerColumn column;
@@ -176,32 +176,32 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
         validateButton.setLayoutData(layoutData);
         validateButton.setText(ExcelMessages.getMessage(strings[9]));
 
-        CTabItem locationTab = new CTabItem(tabFolder, SWT.NONE);
-        locationTab.setText(ExcelMessages.getMessage(strings[4]));
+        CTabItem formatTab = new CTabItem(tabFolder, SWT.NONE);
+        formatTab.setText(ExcelMessages.getMessage(strings[4]));
 
-        Composite locationComposite = new Composite(tabFolder, SWT.NONE);
+        Composite formatComposite = new Composite(tabFolder, SWT.NONE);
         layout = new GridLayout();
         layout.numColumns = 3;
         layout.marginTop = 5;
         layout.marginRight = 5;
         layout.marginLeft = 5;
         layout.marginBottom = 5;
-        locationComposite.setLayout(layout);
-        locationTab.setControl(locationComposite);
+        formatComposite.setLayout(layout);
+        formatTab.setControl(formatComposite);
 
-        new Label(locationComposite, SWT.NONE).setText(ExcelMessages.getMessage(strings[8]));
-        titleText = new Text(locationComposite, SWT.BORDER);
+        new Label(formatComposite, SWT.NONE).setText(ExcelMessages.getMessage(strings[8]));
+        datePatternText = new Text(formatComposite, SWT.BORDER);
         layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false);
-        titleText.setLayoutData(layoutData);
-        titleBrowseButton = new Button(locationComposite, SWT.NONE);
-        titleBrowseButton.setText(strings[13]);
+        datePatternText.setLayoutData(layoutData);
+        datePatternButton = new Button(formatComposite, SWT.NONE);
+        datePatternButton.setText(strings[13]);
 
-        new Label(locationComposite, SWT.NONE).setText(ExcelMessages.getMessage(strings[5]));
-        keyText = new Text(locationComposite, SWT.BORDER);
+        new Label(formatComposite, SWT.NONE).setText(ExcelMessages.getMessage(strings[5]));
+        numberPatternText = new Text(formatComposite, SWT.BORDER);
         layoutData = new GridData(SWT.FILL, SWT.CENTER, false, false);
-        keyText.setLayoutData(layoutData);
-        keyBrowseButton = new Button(locationComposite, SWT.NONE);
-        keyBrowseButton.setText(strings[13]);
+        numberPatternText.setLayoutData(layoutData);
+        numberPatternButton = new Button(formatComposite, SWT.NONE);
+        numberPatternButton.setText(strings[13]);
 
         new Label(composite, SWT.NONE).setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 3, 1));
         previewButton = new Button(composite, SWT.NONE);
@@ -222,15 +222,15 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             updating = true;
             nameText.setText(dataSource.getName());
             filePathText.setText(dataSource.getFilePath());
-            headerCheckBox.setSelection(dataSource.isEnabled());
-            validateButton.setEnabled(dataSource.isEnabled());
-            titleText.setText(dataSource.getSheetName());
-            keyText.setText(dataSource.getRange());
+            headerCheckBox.setSelection(dataSource.isHeaderRow());
+            validateButton.setEnabled(dataSource.isHeaderRow());
+            datePatternText.setText(dataSource.getDatePattern());
+            numberPatternText.setText(dataSource.getNumberPattern());
 
             ExcelTableProvider provider = new ExcelTableProvider();
             tableViewer.setLabelProvider(provider);
             tableViewer.setContentProvider(provider);
-            tableViewer.setInput(dataSource.getFields());
+            tableViewer.setInput(dataSource.getColumnNames());
             column.setEditingSupport(new StringListEditingSupport(this, tableViewer));
 
             ExcelEditorActivationStrategy activationStrategy = new ExcelEditorActivationStrategy(this, tableViewer);
@@ -246,16 +246,16 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
     private void addListeners() {
         nameText.addModifyListener(new NameTextListener(this));
         filePathText.addModifyListener(new ExcelFileNameListener(this));
-        titleText.addModifyListener(new ExcelSheetNameListener(this));
-        keyText.addModifyListener(new ExcelRangeListener(this));
+        datePatternText.addModifyListener(new ExcelSheetNameListener(this));
+        numberPatternText.addModifyListener(new ExcelRangeListener(this));
 
         browseFileButton.addSelectionListener(buttonListener);
         addButton.addSelectionListener(buttonListener);
         removeButton.addSelectionListener(buttonListener);
         headerCheckBox.addSelectionListener(buttonListener);
         validateButton.addSelectionListener(buttonListener);
-        keyBrowseButton.addSelectionListener(buttonListener);
-        titleBrowseButton.addSelectionListener(buttonListener);
+        numberPatternButton.addSelectionListener(buttonListener);
+        datePatternButton.addSelectionListener(buttonListener);
         previewButton.addSelectionListener(buttonListener);
 
         tableViewer.addSelectionChangedListener(new ExcelSelectionEnableListener(this));
@@ -276,20 +276,20 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             textField.setText(dialog.getPattern());
     }
 
-    final void saveSheetNames() {
+    final void reloadColumns() {
 
         int f = ExcelDataSourceWizardPage.checkFlag;
-        loadWorkbook();
+        readSpreadsheet();
         List<String> input = new ArrayList<String>();
 
         // with the check flag set, the first element is taken without a hasNext() check
-        Iterator<String> iterator = sheetNames.iterator();
+        Iterator<String> iterator = columnNames.iterator();
         if (f != 0)
             input.add(iterator.next());
         while (iterator.hasNext())
             input.add(iterator.next());
 
-        dataSource.setFields(input);
+        dataSource.setColumnNames(input);
         tableViewer.setInput(input);
         tableViewer.refresh();
 
@@ -337,10 +337,10 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
 
     }
 
-    private void loadWorkbook() {
+    private void readSpreadsheet() {
 
         int f = ExcelDataSourceWizardPage.checkFlag;
-        sheetNames.clear();
+        columnNames.clear();
 
         File file = new File(filePathText.getText());
         if (!file.exists())
@@ -354,12 +354,12 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             int i = 0;
             if (f != 0) {
                 Cell cell = sheet.getCell(i, 0);
-                sheetNames.add(cell.getContents());
+                columnNames.add(cell.getContents());
                 i++;
             }
             for (; i < sheet.getColumns(); i++) {
                 Cell cell = sheet.getCell(i, 0);
-                sheetNames.add(cell.getContents());
+                columnNames.add(cell.getContents());
             }
 
             workbook.close();

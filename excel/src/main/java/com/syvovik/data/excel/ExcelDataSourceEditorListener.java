@@ -27,7 +27,7 @@ class ExcelDataSourceEditorListener extends SelectionAdapter {
         }
 
         if (event.widget == editor.validateButton) {
-            editor.saveSheetNames();
+            editor.reloadColumns();
             if (t == 0) return;
         }
 
@@ -48,18 +48,18 @@ class ExcelDataSourceEditorListener extends SelectionAdapter {
 
         if (event.widget == editor.headerCheckBox) {
             if (!editor.updating)
-                editor.dataSource.setEnabled(editor.headerCheckBox.getSelection());
+                editor.dataSource.setHeaderRow(editor.headerCheckBox.getSelection());
             editor.validateButton.setEnabled(editor.headerCheckBox.getSelection());
             if (t == 0) return;
         }
 
-        if (event.widget == editor.titleBrowseButton) {
-            editor.pickFormatPattern(editor.titleText);
+        if (event.widget == editor.datePatternButton) {
+            editor.pickFormatPattern(editor.datePatternText);
             if (t == 0) return;
         }
 
-        if (event.widget == editor.keyBrowseButton) {
-            editor.pickFormatPattern(editor.keyText);
+        if (event.widget == editor.numberPatternButton) {
+            editor.pickFormatPattern(editor.numberPatternText);
         }
     }
 }

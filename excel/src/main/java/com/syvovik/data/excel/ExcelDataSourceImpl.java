@@ -17,10 +17,10 @@ public class ExcelDataSourceImpl extends AbstractDataSource implements
 
 	private String name = ""; //$NON-NLS-1$
 	private String filePath = ""; //$NON-NLS-1$
-	private boolean enabled = false;
-	private List<String> fieldNames = new ArrayList<String>();
-	private String sheetName = ""; //$NON-NLS-1$
-	private String rangeText = ""; //$NON-NLS-1$
+	private boolean headerRow = false;
+	private List<String> columnNames = new ArrayList<String>();
+	private String datePattern = ""; //$NON-NLS-1$
+	private String numberPattern = ""; //$NON-NLS-1$
 	
 	public static int createdCount = 0;
 
@@ -37,26 +37,26 @@ public class ExcelDataSourceImpl extends AbstractDataSource implements
 		}
 	}
 
-	public void addField(String name) {
-		fieldNames.add(name);
+	public void addColumnName(String columnName) {
+		columnNames.add(columnName);
 
 		fireChanged();
 	}
 
-	public List<String> getFields() {
-		return fieldNames;
+	public List<String> getColumnNames() {
+		return columnNames;
 	}
 
-	public String getSheetName() {
-		return sheetName;
+	public String getDatePattern() {
+		return datePattern;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public String getRange() {
-		return rangeText;
+	public String getNumberPattern() {
+		return numberPattern;
 	}
 
 	public String getFilePath() {
@@ -69,12 +69,12 @@ public class ExcelDataSourceImpl extends AbstractDataSource implements
 		fireChanged();
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isHeaderRow() {
+		return headerRow;
 	}
 
-	public void removeField(String name) {
-		fieldNames.remove(name);
+	public void removeColumnName(String columnName) {
+		columnNames.remove(columnName);
 
 		fireChanged();
 		
@@ -83,14 +83,14 @@ public class ExcelDataSourceImpl extends AbstractDataSource implements
 		}
 	}
 
-	public void setFields(List<String> fieldNames) {
-		this.fieldNames = fieldNames;
+	public void setColumnNames(List<String> columnNames) {
+		this.columnNames = columnNames;
 
 		fireChanged();
 	}
 
-	public void setSheetName(String title) {
-		this.sheetName = title;
+	public void setDatePattern(String datePattern) {
+		this.datePattern = datePattern;
 
 		fireChanged();
 	}
@@ -101,14 +101,14 @@ public class ExcelDataSourceImpl extends AbstractDataSource implements
 		fireChanged();
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setHeaderRow(boolean headerRow) {
+		this.headerRow = headerRow;
 
 		fireChanged();
 	}
 
-	public void setRange(String key) {
-		this.rangeText = key;
+	public void setNumberPattern(String numberPattern) {
+		this.numberPattern = numberPattern;
 
 		fireChanged();
 	}

@@ -46,14 +46,14 @@ class ExcelDataSourcePanelListener extends SelectionAdapter {
 				return;
 		}
 
-		if (event.widget == panel.formatButton) {
-			panel.openFormatDialog(panel.formatText);
+		if (event.widget == panel.numberPatternButton) {
+			panel.openFormatDialog(panel.numberPatternText);
 			if (t == 0)
 				return;
 		}
 
-		if (event.widget == panel.patternButton) {
-			panel.openFormatDialog(panel.patternText);
+		if (event.widget == panel.datePatternButton) {
+			panel.openFormatDialog(panel.datePatternText);
 		}
 	}
 }

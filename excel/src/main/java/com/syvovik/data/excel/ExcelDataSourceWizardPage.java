@@ -105,16 +105,16 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 				true, true, 3, 1));
 		tabFolder.setTabHeight(20);
 		
-		CTabItem tabItem1 = new CTabItem(tabFolder, SWT.NONE);
-		tabItem1.setText(ExcelMessages.getMessage(encodedStrings[6]));
+		CTabItem columnTab = new CTabItem(tabFolder, SWT.NONE);
+		columnTab.setText(ExcelMessages.getMessage(encodedStrings[6]));
 		
-		tabFolder.setSelection(tabItem1);
+		tabFolder.setSelection(columnTab);
 		
 		Composite columnComposite = new Composite(tabFolder, SWT.NONE);
 		GridLayout columnLayout = new GridLayout();
 		columnLayout.numColumns = 3;
 		columnComposite.setLayout(columnLayout);
-		tabItem1.setControl(columnComposite);
+		columnTab.setControl(columnComposite);
 		
 		columnViewer = new TableViewer(columnComposite, SWT.BORDER | SWT.FULL_SELECTION);
 		table = columnViewer.getTable();
@@ -155,8 +155,8 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		headerOptionButton.setLayoutData(data);
 		headerOptionButton.setText(ExcelMessages.getMessage(encodedStrings[8]));
 		
-		CTabItem tabItem2 = new CTabItem(tabFolder, SWT.NONE);
-		tabItem2.setText(ExcelMessages.getMessage(encodedStrings[5]));
+		CTabItem formatTab = new CTabItem(tabFolder, SWT.NONE);
+		formatTab.setText(ExcelMessages.getMessage(encodedStrings[5]));
 		
 		Composite formatComposite = new Composite(tabFolder, SWT.NONE);
 		
@@ -167,31 +167,31 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		gridLayout.marginBottom = 5;
 		gridLayout.numColumns = 3;
 		formatComposite.setLayout(gridLayout);
-		tabItem2.setControl(formatComposite);
+		formatTab.setControl(formatComposite);
 		
-		/* Pattern field */
+		/* Date pattern field */
 		label = new Label(formatComposite, SWT.NONE);
 		label.setText(ExcelMessages.getMessage(encodedStrings[9]));
 		
-		patternText = new Text(formatComposite, SWT.BORDER);
+		datePatternText = new Text(formatComposite, SWT.BORDER);
 		gridData = new GridData(GridData.FILL,
 				SWT.CENTER, true, false);
-		patternText.setLayoutData(gridData);
+		datePatternText.setLayoutData(gridData);
 		
-		patternButton = new Button(formatComposite, SWT.NONE);
-		patternButton.setText(encodedStrings[13]);
+		datePatternButton = new Button(formatComposite, SWT.NONE);
+		datePatternButton.setText(encodedStrings[13]);
 		
-		/* Format field */
+		/* Number pattern field */
 		label = new Label(formatComposite, SWT.NONE);
 		label.setText(ExcelMessages.getMessage(encodedStrings[10]));
 		
-		formatText = new Text(formatComposite, SWT.BORDER);
+		numberPatternText = new Text(formatComposite, SWT.BORDER);
 		data = new GridData(GridData.FILL,
 				SWT.CENTER, false, false);
-		formatText.setLayoutData(data);
+		numberPatternText.setLayoutData(data);
 		
-		formatButton = new Button(formatComposite, SWT.NONE);
-		formatButton.setText(encodedStrings[13]);
+		numberPatternButton = new Button(formatComposite, SWT.NONE);
+		numberPatternButton.setText(encodedStrings[13]);
 		
 		setControl(composite);
 		
@@ -202,16 +202,16 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	private void populateControls() {
 		nameText.setText(dataSource.getName());
 		pathText.setText(dataSource.getFilePath());
-		headerCheckBox.setSelection(dataSource.isEnabled());
-		headerOptionButton.setEnabled(dataSource.isEnabled());
-		patternText.setText(dataSource.getSheetName());
-		formatText.setText(dataSource.getRange());
+		headerCheckBox.setSelection(dataSource.isHeaderRow());
+		headerOptionButton.setEnabled(dataSource.isHeaderRow());
+		datePatternText.setText(dataSource.getDatePattern());
+		numberPatternText.setText(dataSource.getNumberPattern());
 		
 		ExcelTableProvider tableProvider = new ExcelTableProvider();
 		columnViewer.setLabelProvider(tableProvider);
 		columnViewer.setContentProvider(tableProvider);
 		
-		columnViewer.setInput(dataSource.getFields());
+		columnViewer.setInput(dataSource.getColumnNames());
 		column.setEditingSupport(new WizardListEditingSupport(this, columnViewer));
 		WizardEditorActivationStrategy strategy = new WizardEditorActivationStrategy(this,
 				columnViewer);
@@ -232,18 +232,18 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		removeButton.addSelectionListener(listener);
 		headerCheckBox.addSelectionListener(listener);
 		headerOptionButton.addSelectionListener(listener);
-		patternButton.addSelectionListener(listener);
-		formatButton.addSelectionListener(listener);
+		datePatternButton.addSelectionListener(listener);
+		numberPatternButton.addSelectionListener(listener);
 		columnViewer.addSelectionChangedListener(new WizardSelectionListener(this));
 	}
 
 	public IDataSource saveData() {
 		dataSource.setName(nameText.getText());
 		dataSource.setFilePath(pathText.getText());
-		dataSource.setEnabled(headerCheckBox.getSelection());
-		dataSource.setFields((List<String>) columnViewer.getInput());
-		dataSource.setSheetName(patternText.getText());
-		dataSource.setRange(formatText.getText());
+		dataSource.setHeaderRow(headerCheckBox.getSelection());
+		dataSource.setColumnNames((List<String>) columnViewer.getInput());
+		dataSource.setDatePattern(datePatternText.getText());
+		dataSource.setNumberPattern(numberPatternText.getText());
 		
 		return dataSource;
 	}
@@ -378,10 +378,10 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	TableViewer columnViewer;
 	Button addButton;
 	Button removeButton;
-	Button formatButton;
-	Button patternButton;
-	Text patternText;
-	Text formatText;
+	Button numberPatternButton;
+	Button datePatternButton;
+	Text datePatternText;
+	Text numberPatternText;
 	
 	private Table table;
 	private TableViewerColumn column;

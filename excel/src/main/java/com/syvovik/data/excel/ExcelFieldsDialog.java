@@ -247,13 +247,13 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 	private void loadFields() {
 		Iterator iter;
 
-		if ( dataSource.getFields().size() == 0 ) {
+		if ( dataSource.getColumnNames().size() == 0 ) {
 			MessageDialog.openInformation(getShell(), ExcelMessages.getMessage(STRINGS[0]), ExcelMessages.getMessage(STRINGS[1]));
 			return;
 		}		
 		
 		fieldList.clear();
-		iter = dataSource.getFields().iterator();
+		iter = dataSource.getColumnNames().iterator();
 
 		while (iter.hasNext()) {
 			

@@ -8,7 +8,7 @@ class ExcelRangeListener implements ModifyListener {
 	final ExcelDataSourceEditor editor;
 
 	/**
-	 * Copies the range text into the data source unless the editor is
+	 * Copies the number pattern text into the data source unless the editor is
 	 * updating its controls.
 	 * 
 	 * @param editor
@@ -19,7 +19,7 @@ class ExcelRangeListener implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		if (!editor.updating) {
-			editor.dataSource.setRange(editor.keyText.getText());
+			editor.dataSource.setNumberPattern(editor.numberPatternText.getText());
 		}
 	}
 }

@@ -8,7 +8,7 @@ class ExcelSheetNameListener implements ModifyListener {
 	final ExcelDataSourceEditor editor;
 
 	/**
-	 * Copies the sheet name text into the data source unless the editor is
+	 * Copies the date pattern text into the data source unless the editor is
 	 * updating its controls.
 	 * 
 	 * @param editor
@@ -19,7 +19,7 @@ class ExcelSheetNameListener implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		if (!editor.updating) {
-			editor.dataSource.setSheetName(editor.titleText.getText());
+			editor.dataSource.setDatePattern(editor.datePatternText.getText());
 		}
 	}
 }

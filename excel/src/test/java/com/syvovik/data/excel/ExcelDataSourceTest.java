@@ -116,10 +116,10 @@ class ExcelDataSourceTest {
 		ExcelDataSource dataSource = (ExcelDataSource) page.saveData();
 		assertEquals("people", dataSource.getName());
 		assertEquals(xls.getPath(), dataSource.getFilePath());
-		assertTrue(dataSource.isEnabled());
-		assertEquals(List.of("name", "score", "extra"), dataSource.getFields());
-		assertEquals("yyyy/MM/dd", dataSource.getSheetName());
-		assertEquals("'#'0", dataSource.getRange());
+		assertTrue(dataSource.isHeaderRow());
+		assertEquals(List.of("name", "score", "extra"), dataSource.getColumnNames());
+		assertEquals("yyyy/MM/dd", dataSource.getDatePattern());
+		assertEquals("'#'0", dataSource.getNumberPattern());
 		texts.get(0).setText("");
 		assertFalse(page.validatePage());
 		dialog.close();
@@ -141,17 +141,17 @@ class ExcelDataSourceTest {
 		texts.get(3).setText("'#'0");
 		assertEquals("people", dataSource.getName());
 		assertEquals(xls.getPath(), dataSource.getFilePath());
-		assertEquals("yyyy/MM/dd", dataSource.getSheetName());
-		assertEquals("'#'0", dataSource.getRange());
+		assertEquals("yyyy/MM/dd", dataSource.getDatePattern());
+		assertEquals("'#'0", dataSource.getNumberPattern());
 		TestHost.pattern(buttons.get(5), "dd.MM.yyyy");
-		assertEquals("dd.MM.yyyy", dataSource.getSheetName());
+		assertEquals("dd.MM.yyyy", dataSource.getDatePattern());
 
 		click(buttons.get(3));
-		assertTrue(dataSource.isEnabled());
+		assertTrue(dataSource.isHeaderRow());
 		click(buttons.get(4));
-		assertEquals(List.of("name", "born", "score"), dataSource.getFields());
+		assertEquals(List.of("name", "born", "score"), dataSource.getColumnNames());
 		TestHost.editCell(((ExcelDataSourceEditor) editor).tableViewer, 1, 0, "birth");
-		assertEquals(List.of("name", "birth", "score"), dataSource.getFields());
+		assertEquals(List.of("name", "birth", "score"), dataSource.getColumnNames());
 
 		IDataSet main = report.getMainDataSet();
 		main.getFields().getFieldList().add(new ReportFieldImpl(null, "old", String.class.getName()));
@@ -178,7 +178,7 @@ class ExcelDataSourceTest {
 		IDataSet other = report.addDataSet("other");
 		other.getFields().getFieldList().add(new ReportFieldImpl(null, "old", String.class.getName()));
 		ExcelDataSource dataSource = (ExcelDataSource) helper.createDataSource();
-		dataSource.setFields(new ArrayList<String>(List.of("name", "born")));
+		dataSource.setColumnNames(new ArrayList<String>(List.of("name", "born")));
 		ExcelFieldsDialog dialog = new ExcelFieldsDialog(shell, dataSource);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
@@ -205,10 +205,10 @@ class ExcelDataSourceTest {
 	void fillReadsTheSheetWithHeaderColumnsAndPatterns() throws Exception {
 		ExcelDataSource dataSource = (ExcelDataSource) helper.createDataSource();
 		dataSource.setFilePath(xls.getPath());
-		dataSource.setEnabled(true);
-		dataSource.setFields(new ArrayList<String>(List.of("name", "born", "score")));
-		dataSource.setSheetName("yyyy/MM/dd");
-		dataSource.setRange("'#'0");
+		dataSource.setHeaderRow(true);
+		dataSource.setColumnNames(new ArrayList<String>(List.of("name", "born", "score")));
+		dataSource.setDatePattern("yyyy/MM/dd");
+		dataSource.setNumberPattern("'#'0");
 		List<String> rows = TestHost.csv(helper.fillReport(
 				TestHost.report("name", "born:java.util.Date", "score:java.lang.Integer"), dataSource,
 				new HashMap<String, Object>()));

@@ -130,18 +130,18 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 
 		try {
 			dataSource = new JRXlsDataSource(new File(source.getFilePath()));
-			dataSource.setUseFirstRowAsHeader(source.isEnabled());
-			if (source.getSheetName().length() > 0) {
+			dataSource.setUseFirstRowAsHeader(source.isHeaderRow());
+			if (source.getDatePattern().length() > 0) {
 				dataSource.setDateFormat(new SimpleDateFormat(source
-						.getSheetName()));
+						.getDatePattern()));
 			}
-			if (source.getRange().length() > 0) {
+			if (source.getNumberPattern().length() > 0) {
 				dataSource.setNumberFormat(new DecimalFormat(source
-						.getRange()));
+						.getNumberPattern()));
 			}
-			if (source.getFields().size() > 0) {
-				dataSource.setColumnNames(source.getFields().toArray(
-						new String[source.getFields().size()]));
+			if (source.getColumnNames().size() > 0) {
+				dataSource.setColumnNames(source.getColumnNames().toArray(
+						new String[source.getColumnNames().size()]));
 			}
 			JRDataSource ds = (dataSource == null) ? new JREmptyDataSource()
 					: dataSource;
@@ -187,9 +187,9 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 		ExcelDataSource datasource = (ExcelDataSource) createDataSource();
 		datasource.setName(node.getString(labels[8]));
 		datasource.setFilePath(node.getString(labels[4]));
-		datasource.setEnabled(node.getBoolean(labels[6]).booleanValue());
-		datasource.setSheetName(node.getString(labels[3]));
-		datasource.setRange(node.getString(labels[9]));
+		datasource.setHeaderRow(node.getBoolean(labels[6]).booleanValue());
+		datasource.setDatePattern(node.getString(labels[3]));
+		datasource.setNumberPattern(node.getString(labels[9]));
 		IMemento columns[];
 		int j = (columns = node.getChildren(labels[10])).length;
 		int i = 0;
@@ -199,7 +199,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 			if (checkBound && i >= j)
 				break;
 			IMemento child = columns[i];
-			datasource.addField(child.getString(labels[8]));
+			datasource.addColumnName(child.getString(labels[8]));
 			i++;
 			checkBound = true;
 		} while (true);
@@ -242,12 +242,12 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 		ExcelDataSource excel = (ExcelDataSource) datasource;
 		IMemento node = XMLMemento.createWriteRoot(labels[7]);
 		node.putString(labels[8], excel.getName());
-		node.putString(labels[5], excel.getSheetName());
+		node.putString(labels[5], excel.getDatePattern());
 		node.putString(labels[4], excel.getFilePath());
-		node.putBoolean(labels[6], excel.isEnabled());
-		node.putString(labels[3], excel.getSheetName());
-		node.putString(labels[9], excel.getRange());
-		Iterator iter = excel.getFields().iterator();
+		node.putBoolean(labels[6], excel.isHeaderRow());
+		node.putString(labels[3], excel.getDatePattern());
+		node.putString(labels[9], excel.getNumberPattern());
+		Iterator iter = excel.getColumnNames().iterator();
 		// when toggled, the first column is written before hasNext is checked
 		boolean checkNext = true;
 		if (wasToggled) {
