@@ -26,7 +26,7 @@ public class JavaBeanDataSourceEditor extends AbstractDataSourceEditor {
 	private Text valueText;
 	private Button checkButton;
 	Button browseButton;
-	private JavaBeanSelectionListener selectionListener = new JavaBeanSelectionListener(this, null);
+	private JavaBeanSelectionListener selectionListener = new JavaBeanSelectionListener(this);
 	private static final String[] resourceKeys;
 	static {
 		String[] rK = new String[9];

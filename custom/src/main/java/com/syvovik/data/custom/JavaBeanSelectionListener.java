@@ -7,12 +7,8 @@ class JavaBeanSelectionListener extends SelectionAdapter {
 
 	final JavaBeanDataSourceEditor editor;
 
-	private JavaBeanSelectionListener(final JavaBeanDataSourceEditor editor) {
+	JavaBeanSelectionListener(final JavaBeanDataSourceEditor editor) {
 		this.editor = editor;
-	}
-
-	JavaBeanSelectionListener(final JavaBeanDataSourceEditor editor, JavaBeanSelectionListener marker) {
-		this(editor);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
     ExcelDataSource dataSource;
     boolean updating = false;
 
-    private ExcelDataSourceEditorListener buttonListener = new ExcelDataSourceEditorListener(this, null);
+    private ExcelDataSourceEditorListener buttonListener = new ExcelDataSourceEditorListener(this);
 
     private List<String> columnNames = new ArrayList<String>();
     private Workbook workbook = null;
@@ -367,9 +367,5 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             e.printStackTrace();
             MessageDialog.openError(getShell(), file.getName(), String.valueOf(e));
         }
-    }
-
-    static void access$1600(ExcelDataSourceEditor editor, Text text) {
-        editor.pickFormatPattern(text);
     }
 }

@@ -7,12 +7,8 @@ class ExcelDataSourceEditorListener extends SelectionAdapter {
 
     final ExcelDataSourceEditor editor;
 
-    private ExcelDataSourceEditorListener(ExcelDataSourceEditor editor) {
+    ExcelDataSourceEditorListener(ExcelDataSourceEditor editor) {
         this.editor = editor;
-    }
-
-    ExcelDataSourceEditorListener(ExcelDataSourceEditor editor, ExcelDataSourceEditorListener marker) {
-        this(editor);
     }
 
 

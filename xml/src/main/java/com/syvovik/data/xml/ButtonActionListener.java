@@ -10,12 +10,8 @@ class ButtonActionListener extends SelectionAdapter {
 
 	final XmlDataSetFieldsEditor editor;
 
-	private ButtonActionListener(XmlDataSetFieldsEditor editor) {
+	ButtonActionListener(XmlDataSetFieldsEditor editor) {
 		this.editor = editor;
-	}
-
-	ButtonActionListener(XmlDataSetFieldsEditor editor, ButtonActionListener marker) {
-		this(editor);
 	}
 
 	@Override

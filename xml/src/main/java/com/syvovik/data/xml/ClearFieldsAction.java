@@ -46,21 +46,10 @@ class ClearFieldsAction extends Action implements ISelectionChangedListener {
 	 * @param menuGroup
 	 *            that contains this action.
 	 */
-	private ClearFieldsAction(FieldsContextMenuGroup menuGroup) {
+	ClearFieldsAction(FieldsContextMenuGroup menuGroup) {
 		super(XmlEditorMessages.getMessage(MESSAGE_KEY));
 		owner = menuGroup;
 		setEnabled(owner.selectedItems.size() > 0);
-	}
-
-	/**
-	 * Package-visible constructor; the second argument is not used.
-	 * @param menuGroup
-	 *            that contains this action.
-	 * @param ignored
-	 *            not used.
-	 */
-	ClearFieldsAction(FieldsContextMenuGroup menuGroup, ClearFieldsAction ignored) {
-		this(menuGroup);
 	}
 
 	/**

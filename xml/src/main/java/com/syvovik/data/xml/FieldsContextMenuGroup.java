@@ -27,8 +27,8 @@ public class FieldsContextMenuGroup extends ActionGroup {
 		this.selectedItems = selectedItems;
 		this.viewer = fieldsViewer;
 		this.addAction = new AddFieldAction(this);
-		this.editAction = new RemoveFieldAction(this, null);
-		this.removeAction = new ClearFieldsAction(this, null);
+		this.editAction = new RemoveFieldAction(this);
+		this.removeAction = new ClearFieldsAction(this);
 		this.viewer.addSelectionChangedListener(this.editAction);
 		this.viewer.addSelectionChangedListener(this.removeAction);
 		if (count != 0) {

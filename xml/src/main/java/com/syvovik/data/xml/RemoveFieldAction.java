@@ -50,22 +50,11 @@ class RemoveFieldAction extends Action implements ISelectionChangedListener {
 	 * @param menuGroup
 	 *            that contains this action.
 	 */
-	private RemoveFieldAction(FieldsContextMenuGroup menuGroup) {
+	RemoveFieldAction(FieldsContextMenuGroup menuGroup) {
 		super(XmlEditorMessages.getMessage(MESSAGE_KEY));
 		owner = menuGroup;
 		setEnabled(!owner.viewer.getSelection()
 						.isEmpty());
-	}
-
-	/**
-	 * Package-visible constructor; the second argument is not used.
-	 * @param menuGroup
-	 *            that contains this action.
-	 * @param ignored
-	 *            not used.
-	 */
-	RemoveFieldAction(FieldsContextMenuGroup menuGroup, RemoveFieldAction ignored) {
-		this(menuGroup);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 	private TableViewerColumn descriptionColumn;
 	Text xpathText;
 	private Text resultText;
-	private ButtonActionListener actionListener = new ButtonActionListener(this, null);
+	private ButtonActionListener actionListener = new ButtonActionListener(this);
 	public static boolean reversed;
 	private static final String[] labels;
 
