@@ -15,6 +15,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -234,7 +235,8 @@ public class ExcelDataSourceEditor extends AbstractDataSourceEditor {
             column.setEditingSupport(new StringListEditingSupport(this, tableViewer));
 
             ExcelEditorActivationStrategy activationStrategy = new ExcelEditorActivationStrategy(this, tableViewer);
-            TableViewerEditor.create(tableViewer, new TableViewerFocusCellManager(tableViewer, new FocusCellOwnerDrawHighlighter(tableViewer)), activationStrategy, 58);
+            TableViewerEditor.create(tableViewer, new TableViewerFocusCellManager(tableViewer, new FocusCellOwnerDrawHighlighter(tableViewer)), activationStrategy, ColumnViewerEditor.TABBING_HORIZONTAL
+                    | ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR | ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.KEYBOARD_ACTIVATION);
             removeButton.setEnabled(false);
 
             previewButton.setEnabled(SharedUtils.getPreviewProvider() != null);

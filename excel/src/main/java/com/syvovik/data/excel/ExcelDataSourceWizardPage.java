@@ -13,6 +13,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -215,8 +216,8 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		column.setEditingSupport(new WizardListEditingSupport(this, columnViewer));
 		WizardEditorActivationStrategy strategy = new WizardEditorActivationStrategy(this,
 				columnViewer);
-		// Tabbing and keyboard activation feature flags of ColumnViewerEditor
-		TableViewerEditor.create(columnViewer, new TableViewerFocusCellManager(columnViewer, new FocusCellOwnerDrawHighlighter(columnViewer)), strategy, 58);
+		TableViewerEditor.create(columnViewer, new TableViewerFocusCellManager(columnViewer, new FocusCellOwnerDrawHighlighter(columnViewer)), strategy, ColumnViewerEditor.TABBING_HORIZONTAL
+				| ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR | ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.KEYBOARD_ACTIVATION);
 		
 		removeButton.setEnabled(false);
 	}

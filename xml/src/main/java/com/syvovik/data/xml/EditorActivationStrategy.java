@@ -25,9 +25,9 @@ class EditorActivationStrategy extends ColumnViewerEditorActivationStrategy {
 	}
 
 	/**
-	 * Activates editors only for activation events of type 3.
+	 * Activates editors only on a double click.
 	 */
 	protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
-		return event.eventType == 3;
+		return event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION;
 	}
 }
