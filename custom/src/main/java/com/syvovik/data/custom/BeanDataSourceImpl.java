@@ -107,7 +107,7 @@ public class BeanDataSourceImpl extends AbstractDataSource implements JavaBeanDa
 	 * Loads data set data
 	 */
 	@Override
-	public IDataSetData loadData(IDataSet ds, java.util.Map params) {
+	public IDataSetData loadData(IDataSet ds, Map params) {
 		return null;
 	}
 
@@ -115,7 +115,7 @@ public class BeanDataSourceImpl extends AbstractDataSource implements JavaBeanDa
 	 * Implements abstract method
 	 */
 	@Override
-	public com.syvovik.model.data.IDataSetData loadData(com.syvovik.model.data.IDataSet ds) {
+	public IDataSetData loadData(IDataSet ds) {
 		return null;
 	}
 

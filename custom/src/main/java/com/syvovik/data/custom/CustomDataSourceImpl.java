@@ -86,7 +86,7 @@ public class CustomDataSourceImpl extends AbstractDataSource implements StaticBe
 	 * Loads data set data
 	 */
 	@Override
-	public IDataSetData loadData(IDataSet ds, java.util.Map params) {
+	public IDataSetData loadData(IDataSet ds, Map params) {
 		return null;
 	}
 

@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 
 /**
@@ -169,7 +168,6 @@ public class CustomDataSourcePage extends WizardPage implements IDataSourceWizar
 		label.setText(STRINGS[16]);
 
 		collectionTree = new TreeViewer(sourceGroup, SWT.BORDER | SWT.FULL_SELECTION);
-		Tree widget = collectionTree.getTree();
 		ld = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
 		ld.heightHint = 50;
 
@@ -181,7 +179,7 @@ public class CustomDataSourcePage extends WizardPage implements IDataSourceWizar
 		tempCol.setWidth(150);
 		tempCol.setText(Messages.getMessage(STRINGS[11]));
 
-		collectionColumn = new TreeColumn(widget, SWT.NONE);
+		collectionColumn = new TreeColumn(collectionTree.getTree(), SWT.NONE);
 		collectionColumn.setWidth(200);
 		collectionColumn.setText(STRINGS[15]);
 
@@ -205,7 +203,6 @@ public class CustomDataSourcePage extends WizardPage implements IDataSourceWizar
 		label.setText(STRINGS[21]);
 
 		beanTree = new TreeViewer(sourceGroup, SWT.BORDER | SWT.FULL_SELECTION);
-		widget = beanTree.getTree();
 		beanTree.getTree().setLinesVisible(true);
 		beanTree.getTree().setHeaderVisible(true);
 		ld = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
@@ -216,7 +213,7 @@ public class CustomDataSourcePage extends WizardPage implements IDataSourceWizar
 		tempCol.setWidth(150);
 		tempCol.setText(STRINGS[20]);
 
-		beanColumn = new TreeColumn(widget, SWT.NONE);
+		beanColumn = new TreeColumn(beanTree.getTree(), SWT.NONE);
 		beanColumn.setWidth(200);
 		beanColumn.setText(STRINGS[15]);
 

@@ -46,15 +46,10 @@ public class CustomDataSourcePlugin extends AbstractUIPlugin {
 	@Override
 	public void start(BundleContext context) throws Exception {
 		boolean active = Messages.active;
-		try {
-			super.start(context);
-			instance = this;
-			ImageRegistryLoader imageRegistryLoader = new ImageRegistryLoader();
-			imageRegistryLoader.registerImages();
-			if(active) CustomDataSourceWizardPage.toggled = !CustomDataSourceWizardPage.toggled;
-		} catch (Exception e) {
-			throw e;
-		}
+		super.start(context);
+		instance = this;
+		new ImageRegistryLoader().registerImages();
+		if(active) CustomDataSourceWizardPage.toggled = !CustomDataSourceWizardPage.toggled;
 	}
 
 	/**
@@ -63,13 +58,9 @@ public class CustomDataSourcePlugin extends AbstractUIPlugin {
 	@Override
 	public void stop(BundleContext context) throws Exception {
 		boolean active = Messages.active;
-		try {
-			instance = null;
-			super.stop(context);
-			if(CustomDataSourceWizardPage.toggled) Messages.active = !active;
-		} catch (Exception e) {
-			throw e;
-		}
+		instance = null;
+		super.stop(context);
+		if(CustomDataSourceWizardPage.toggled) Messages.active = !active;
 	}
 
 	/**

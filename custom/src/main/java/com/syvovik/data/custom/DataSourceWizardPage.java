@@ -116,13 +116,9 @@ public class DataSourceWizardPage extends WizardPage implements
 	}
 
 	public boolean validatePage() {
-		try {
-			if (nameText.getText().length() == 0) {
-				setErrorMessage(messages[0]);
-				return false;
-			}
-		} catch (Exception exc) {
-			throw exc;
+		if (nameText.getText().length() == 0) {
+			setErrorMessage(messages[0]);
+			return false;
 		}
 
 		try {

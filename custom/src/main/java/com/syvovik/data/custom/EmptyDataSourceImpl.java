@@ -45,7 +45,7 @@ public class EmptyDataSourceImpl extends AbstractDataSource implements NumericDa
 	 * Loads data set data
 	 */
 	@Override
-	public IDataSetData loadData(IDataSet ds, java.util.Map params) {
+	public IDataSetData loadData(IDataSet ds, Map params) {
 		return null;
 	}
 

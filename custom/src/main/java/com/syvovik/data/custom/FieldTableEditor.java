@@ -261,7 +261,7 @@ public class FieldTableEditor extends TitleAreaDialog {
 
 	private String returnTypeName(Method currentMethod) {
 		if (currentMethod.getReturnType().isPrimitive()) {
-			Class wrapperClass = (Class) this.primitiveWrapperTypes.get(currentMethod.getReturnType().getName());
+			Class wrapperClass = this.primitiveWrapperTypes.get(currentMethod.getReturnType().getName());
 			return wrapperClass == null ? Object.class.getName() : wrapperClass.getName();
 		}
 
@@ -350,11 +350,11 @@ public class FieldTableEditor extends TitleAreaDialog {
 				}
 
 				for (Object current : this.candidateFields) {
-					IReportField currentClass = (IReportField) current;
+					IReportField currentField = (IReportField) current;
 
-					if (this.fieldsViewer.getChecked(currentClass)) {
-						currentClass.setParent(reportDataSet.getFields());
-						addFieldsCommand.add(new AddFieldCommand(reportFields, currentClass));
+					if (this.fieldsViewer.getChecked(currentField)) {
+						currentField.setParent(reportDataSet.getFields());
+						addFieldsCommand.add(new AddFieldCommand(reportFields, currentField));
 					}
 				}
 

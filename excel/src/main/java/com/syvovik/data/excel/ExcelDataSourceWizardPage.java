@@ -70,8 +70,6 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		nameText.setLayoutData(gridData);
 		
 		/* Second row */
-		int longFieldSize = 60;
-		
 		label = new Label(composite, SWT.NONE);
 		label.setText(ExcelMessages.getMessage(encodedStrings[16]));
 		
@@ -89,17 +87,9 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		separator.setLayoutData(new GridData(SWT.LEFT,
 				SWT.CENTER, false, false, 3, 1));
 		
-		GridData data = new GridData(SWT.CENTER, SWT.CENTER,
-				false, false);
-		data.widthHint = longFieldSize;
-		
 		separator = new Label(composite, SWT.NONE);
 		separator.setLayoutData(new GridData(SWT.LEFT,
 				SWT.CENTER, false, false, 3, 1));
-		
-		data = new GridData(GridData.FILL, GridData.FILL,
-				true, true, 2, 1);
-		data.widthHint = 190;
 		
 		CTabFolder tabFolder = new CTabFolder(composite, SWT.BORDER);
 		tabFolder.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
@@ -133,7 +123,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 		buttonsComposite.setLayout(new GridLayout());
 		
 		addButton = new Button(buttonsComposite, SWT.NONE);
-		data = new GridData(GridData.FILL, SWT.CENTER,
+		GridData data = new GridData(GridData.FILL, SWT.CENTER,
 				false, false);
 		data.widthHint = 70;
 		addButton.setLayoutData(data);
@@ -255,8 +245,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	
 	void openFormatDialog(Text textField) {
 		FormatPatternDialog dialog = new FormatPatternDialog(getShell());
-		int result = dialog.open();
-		if (result == Window.OK) 
+		if (dialog.open() == Window.OK) 
 			textField.setText(dialog.getPattern());
 	}
 	
@@ -274,8 +263,7 @@ public class ExcelDataSourceWizardPage extends WizardPage implements
 	
 	final void addColumn() {
 		List input = (List) columnViewer.getInput();
-		String defaultName = new StringBuilder(String.valueOf(ExcelMessages.getMessage(encodedStrings[18]))).
-			append(input.size() + 1).toString();
+		String defaultName = ExcelMessages.getMessage(encodedStrings[18]) + (input.size() + 1);
 		input.add(defaultName);
 		columnViewer.refresh();
 		columnViewer.setSelection(new StructuredSelection(defaultName));

@@ -41,28 +41,20 @@ public class ExcelDatasourcePlugin extends AbstractUIPlugin {
 	@Override
 	public void start(BundleContext context) throws Exception {
 		boolean f = ExcelMessages.flag;
-		try {
-			super.start(context);
-			instance = this;
-			new ExcelImages().loadImages();
-			if (f)
-				ExcelDataSourceEditor.enabled = !ExcelDataSourceEditor.enabled;
-		} catch (Exception x) {
-			throw x;
-		}
+		super.start(context);
+		instance = this;
+		new ExcelImages().loadImages();
+		if (f)
+			ExcelDataSourceEditor.enabled = !ExcelDataSourceEditor.enabled;
 	}
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
 		boolean f = ExcelMessages.flag;
-		try {
-			instance = null;
-			super.stop(context);
-			if (ExcelDataSourceEditor.enabled)
-				ExcelMessages.flag = !f;
-		} catch (Exception x) {
-			throw x;
-		}
+		instance = null;
+		super.stop(context);
+		if (ExcelDataSourceEditor.enabled)
+			ExcelMessages.flag = !f;
 	}
 
 	public static ExcelDatasourcePlugin getInstance() {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -326,9 +325,8 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 						while (existingField.hasNext()) {
 							TypedIdentifier field = (TypedIdentifier) existingField
 									.next();
-							RemoveFieldCommand removeFieldCommand = new RemoveFieldCommand(
-									templateFields, (IReportField) field);
-							command.add(removeFieldCommand);
+							command.add(new RemoveFieldCommand(templateFields,
+									(IReportField) field));
 						}
 					}
 				}
@@ -340,15 +338,12 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 							.next();
 					if (fieldViewer.getChecked(field)) {
 						field.setParent(dataSet.getFields());
-						AddFieldCommand addFieldCommand = new AddFieldCommand(
-								templateFields, field);
-						command.add(addFieldCommand);
+						command.add(new AddFieldCommand(templateFields, field));
 					}
 				}
 
 				if (command.size() > 0) {
-					CommandStack stack = SharedUtils.getCommandStack();
-					stack.execute(command);
+					SharedUtils.getCommandStack().execute(command);
 				}
 			}
 		}

@@ -17,8 +17,7 @@ public class ExcelTableProvider extends LabelProvider implements ITreeContentPro
 		if(element == null)   
 			return emptyChildren;   
 		if(element instanceof List){
-			List list = (List)element;	       
-			return list.toArray(); }
+			return ((List)element).toArray(); }
 		return emptyChildren; }
 
 	@Override public Object getParent(Object element) {

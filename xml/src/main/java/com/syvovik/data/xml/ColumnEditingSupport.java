@@ -47,7 +47,7 @@ public class ColumnEditingSupport extends EditingSupport {
 					break;
 				}
 			case 1: {
-				cellEditor = new CustomComboBoxCellEditor(table, (String[]) Type.getTypes()
+				cellEditor = new CustomComboBoxCellEditor(table, Type.getTypes()
 								.toArray(new String[Type.getTypes()
 												.size()]),
 								SWT.READ_ONLY);

@@ -303,10 +303,10 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 		IReportField reportField = new ReportFieldImpl();
 		FieldDialog fieldDialog = new FieldDialog(Display.getDefault().getActiveShell(), reportField, this.getDataSet());
 		if (fieldDialog.open() == Window.OK) {
-			IReportField reportField2 = fieldDialog.getField();
-			this.fields.add(reportField2);
+			IReportField field = fieldDialog.getField();
+			this.fields.add(field);
 			this.fieldsViewer.refresh();
-			this.fieldsViewer.setSelection(new StructuredSelection(reportField2));
+			this.fieldsViewer.setSelection(new StructuredSelection(field));
 		}
 	}
 
@@ -375,12 +375,9 @@ public class XmlDataSetFieldsEditor extends AbstractDataSetEditor {
 			MessageDialog.openInformation(this.getShell(), labels[16], labels[15]);
 			return false;
 		} else if (!source.getName().equals(this.getQuery().getDataSourceName())) {
-			String prefix = labels[12];
-			StringBuffer buffer = new StringBuffer(prefix);
-			String sourceName = source.getName();
-			buffer.append(sourceName).append(labels[13]).append(this.getQuery().getDataSourceName()).append("");
-			String string = buffer.toString();
-			MessageDialog.openInformation(this.getShell(), labels[14], string);
+			StringBuffer buffer = new StringBuffer(labels[12]);
+			buffer.append(source.getName()).append(labels[13]).append(this.getQuery().getDataSourceName()).append("");
+			MessageDialog.openInformation(this.getShell(), labels[14], buffer.toString());
 			return false;
 		}
 		return true;

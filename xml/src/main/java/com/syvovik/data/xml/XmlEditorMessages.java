@@ -12,8 +12,7 @@ public class XmlEditorMessages {
 	
 	public static String getMessage(String key) {
 		try {
-			String res = bundle.getString(key);
-			return res;
+			return bundle.getString(key);
 		} catch (MissingResourceException e) {
 			return '!' + key + '!';
 		}

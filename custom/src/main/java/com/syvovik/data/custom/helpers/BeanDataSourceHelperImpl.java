@@ -33,7 +33,6 @@ import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanArrayDataSource;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -97,22 +96,17 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 
 	public IDataSourceWizardPage createWizardPage()
 	{
-		IDataSourceWizardPage page = new CustomDataSourcePage(typeName,(JavaBeanDataSource) createDataSource());
-		return page;
+		return new CustomDataSourcePage(typeName,(JavaBeanDataSource) createDataSource());
 	}
 
 	public JasperPrint fillReport(JasperReport jasperDesign, IDataSource dataSource, Map map ) throws DatasourceException, JRException {
 
-		JavaBeanDataSource jrDataSource = (JavaBeanDataSource) dataSource;
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperDesign,map,createJRDataSource(jrDataSource));
-		return jasperPrint;
+		return JasperFillManager.fillReport(jasperDesign,map,createJRDataSource((JavaBeanDataSource) dataSource));
 	}
 
 	public Image getIcon()
 	{
-		ImageRegistry registry = CustomDataSourcePlugin.getDefault().getImageRegistry();
-		Image image = registry.get(DataSourceType.BEAN_DATASOURCE.name());
-		return image;
+		return CustomDataSourcePlugin.getDefault().getImageRegistry().get(DataSourceType.BEAN_DATASOURCE.name());
 	}
 
 	public String getPath()
@@ -185,8 +179,7 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 			Class c = classLoader.loadClass(dataSource.getClassName());
 			Object clazz = c.newInstance();
-			Class clazzOfInterest = clazz.getClass();
-			Method m = clazzOfInterest.getMethod(dataSource.getDescription());
+			Method m = c.getMethod(dataSource.getDescription());
 			data = m.invoke(clazz);
 
 			if(data != null)
@@ -195,13 +188,13 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 				else
 					jrDataSource = new JRBeanArrayDataSource((Object[])data,dataSource.isShared());
 			else
-				jrDataSource=(JRDataSource) new JREmptyDataSource();
+				jrDataSource = new JREmptyDataSource();
 
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			jrDataSource= (JRDataSource) new JREmptyDataSource();
+			jrDataSource = new JREmptyDataSource();
 		}
 
 		return jrDataSource;

@@ -30,7 +30,6 @@ import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -84,9 +83,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 
 	public IDataSourceWizardPage createWizardPage()
 	{
-		IDataSourceWizardPage page = new CustomDataSourceWizardPage(typeName,(StaticBeanDataSource) createDataSource());
-
-		return page;
+		return new CustomDataSourceWizardPage(typeName,(StaticBeanDataSource) createDataSource());
 	}
 
 	public JasperPrint fillReport(JasperReport arg0, IDataSource ds, Map arg2) throws DatasourceException,JRException
@@ -96,9 +93,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 
 	public Image getIcon()
 	{
-		ImageRegistry registry = CustomDataSourcePlugin.getDefault().getImageRegistry();
-		Image image = registry.get(DataSourceType.JASPER_DATASOURCE.name());
-		return image;
+		return CustomDataSourcePlugin.getDefault().getImageRegistry().get(DataSourceType.JASPER_DATASOURCE.name());
 	}
 
 	public String getPath()
@@ -179,8 +174,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 					jrDataSource = new JREmptyDataSource();
 			else
 			{
-				Class clazzOfInterest = clazz.getClass();
-				Method m = clazzOfInterest.getMethod(dataSource.getDescription());
+				Method m = c.getMethod(dataSource.getDescription());
 				data = m.invoke(clazz);
 				if(data != null)
 					jrDataSource = (JRDataSource) data;

@@ -27,7 +27,6 @@ import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -75,24 +74,17 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 
 	public IDataSourceWizardPage createWizardPage()
 	{
-		IDataSourceWizardPage page = new DataSourceWizardPage(typeName,(NumericDataSource) createDataSource());
-
-		return page;
+		return new DataSourceWizardPage(typeName,(NumericDataSource) createDataSource());
 	}
 
 	public JasperPrint fillReport(JasperReport jasperDesign, IDataSource dataSource, Map map ) throws DatasourceException, JRException {
 
-		NumericDataSource jrDataSource = (NumericDataSource) dataSource;
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperDesign, map,new JREmptyDataSource(jrDataSource.getCount()));
-
-		return jasperPrint;
+		return JasperFillManager.fillReport(jasperDesign, map,new JREmptyDataSource(((NumericDataSource) dataSource).getCount()));
 	}
 
 	public Image getIcon()
 	{
-		ImageRegistry registry = CustomDataSourcePlugin.getDefault().getImageRegistry();
-		Image image = registry.get(DataSourceType.EMPTY_DATASOURCE.name());
-		return image;
+		return CustomDataSourcePlugin.getDefault().getImageRegistry().get(DataSourceType.EMPTY_DATASOURCE.name());
 	}
 
 	public String getName()

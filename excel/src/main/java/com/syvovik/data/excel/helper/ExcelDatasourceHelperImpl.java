@@ -122,7 +122,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 
 	@Override
 	public JasperPrint fillReport(JasperReport report,
-			IDataSource datasource, @SuppressWarnings("rawtypes") Map params)
+			IDataSource datasource, Map params)
 			throws DatasourceException, JRException {
 		JasperPrint print = null;
 		ExcelDataSource source = (ExcelDataSource) datasource;
@@ -212,8 +212,7 @@ public class ExcelDatasourceHelperImpl implements IDataSourceHelper {
 	@Override
 	public IDataSource copyDataSource(IDataSource source) {
 		IMemento memento = writeDataSource(source);
-		IDataSource destination = readDataSource(memento);
-		return destination;
+		return readDataSource(memento);
 	}
 
 	public void setPath(String path) {

@@ -85,8 +85,7 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
     @Override
 	public IDataSource copyDataSource(IDataSource dataSource) {
         IMemento memento = writeDataSource(dataSource);
-        IDataSource result = readDataSource(memento);
-        return result;
+        return readDataSource(memento);
     }
 
     @Override
@@ -127,9 +126,7 @@ public class XmlDataSourceHelperImpl implements IDataSourceHelper {
         } catch (IOException e) {
             throw new DatasourceException(XmlEditorMessages.getMessage(STRINGS[8]), e);
         }
-        JasperPrint jp = JasperFillManager.fillReport(report, parameters, xmlSource);
-        
-        return jp;
+        return JasperFillManager.fillReport(report, parameters, xmlSource);
     }
 
     @Override
