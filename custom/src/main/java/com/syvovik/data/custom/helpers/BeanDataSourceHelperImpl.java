@@ -41,9 +41,9 @@ import org.eclipse.ui.XMLMemento;
 
 public class BeanDataSourceHelperImpl implements IDataSourceHelper
 {
-	public static final String typeName;
-	private String description;
-	private String sourceName;
+	public static final String typeId;
+	private String name;
+	private String path;
 
 
 	private static final String[] mementoKeys = new String[8];
@@ -55,11 +55,11 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 	mementoKeys[2] = "".intern();
 	mementoKeys[1] = "".intern();
 	mementoKeys[0] = "".intern();  };
-	static { typeName = "".intern();  };
+	static { typeId = "".intern();  };
 
 	public IDataSource createDataSource()
 	{
-		return new BeanDataSourceImpl(this.sourceName);
+		return new BeanDataSourceImpl(this.path);
 	}
 
 	public IDataSource readDataSource(IMemento mem)
@@ -96,12 +96,12 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 
 	public IDataSourceWizardPage createWizardPage()
 	{
-		return new CustomDataSourcePage(typeName,(JavaBeanDataSource) createDataSource());
+		return new CustomDataSourcePage(typeId,(JavaBeanDataSource) createDataSource());
 	}
 
-	public JasperPrint fillReport(JasperReport jasperDesign, IDataSource dataSource, Map map ) throws DatasourceException, JRException {
+	public JasperPrint fillReport(JasperReport report, IDataSource dataSource, Map parameters) throws DatasourceException, JRException {
 
-		return JasperFillManager.fillReport(jasperDesign,map,createJRDataSource((JavaBeanDataSource) dataSource));
+		return JasperFillManager.fillReport(report,parameters,createJRDataSource((JavaBeanDataSource) dataSource));
 	}
 
 	public Image getIcon()
@@ -111,26 +111,26 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 
 	public String getPath()
 	{
-		return this.sourceName;
+		return this.path;
 	}
 
 	public String getName()
 	{
-		return this.description;
+		return this.name;
 	}
 
 	public IMemento writeDataSource(IDataSource dataSource)
 	{
 		int count = EmptyDataSourceHelperImpl.flipCount;
-		JavaBeanDataSource jrDataSource = (JavaBeanDataSource) dataSource;
+		JavaBeanDataSource beanDataSource = (JavaBeanDataSource) dataSource;
 		XMLMemento root = XMLMemento.createWriteRoot(mementoKeys[6]);
-		root.putString(mementoKeys[3], jrDataSource.getName());
-		root.putString(mementoKeys[7], jrDataSource.getType());
-		root.putString(mementoKeys[4], jrDataSource.getClassName());
-		root.putString(mementoKeys[2], jrDataSource.getDescription());
-		root.putString(mementoKeys[1], jrDataSource.getValue());
-		root.putBoolean(mementoKeys[5], jrDataSource.isStatic());
-		root.putBoolean(mementoKeys[0], jrDataSource.isShared());
+		root.putString(mementoKeys[3], beanDataSource.getName());
+		root.putString(mementoKeys[7], beanDataSource.getType());
+		root.putString(mementoKeys[4], beanDataSource.getClassName());
+		root.putString(mementoKeys[2], beanDataSource.getDescription());
+		root.putString(mementoKeys[1], beanDataSource.getValue());
+		root.putBoolean(mementoKeys[5], beanDataSource.isStatic());
+		root.putBoolean(mementoKeys[0], beanDataSource.isShared());
 
 		// toggle the shared flag once the counter has moved
 		if (count != 0)
@@ -151,7 +151,7 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 
 	public String getTypeId()
 	{
-		return typeName;
+		return typeId;
 	}
 
 	public Composite createParameterPanel(Composite arg0, IDataSource arg1, String arg2, List<IReportParameter> arg3, Map<String, Object> arg4)
@@ -159,15 +159,15 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public void setPath(String sourceName)
+	public void setPath(String path)
 	{
-		this.sourceName = sourceName;
+		this.path = path;
 
 	}
 
-	public void setName(String description)
+	public void setName(String name)
 	{
-		this.description = description;
+		this.name = name;
 	}
 
 	private JRDataSource createJRDataSource(JavaBeanDataSource dataSource)
@@ -178,9 +178,9 @@ public class BeanDataSourceHelperImpl implements IDataSourceHelper
 		{
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 			Class c = classLoader.loadClass(dataSource.getClassName());
-			Object clazz = c.newInstance();
+			Object instance = c.newInstance();
 			Method m = c.getMethod(dataSource.getDescription());
-			data = m.invoke(clazz);
+			data = m.invoke(instance);
 
 			if(data != null)
 				if(dataSource.isStatic())

@@ -39,9 +39,9 @@ import org.eclipse.ui.XMLMemento;
 public class CustomDataSourceHelperImpl implements IDataSourceHelper
 {
 
-	public static final String typeName;
-	private String description;
-	private String sourceName;
+	public static final String typeId;
+	private String name;
+	private String path;
 
 
 	private static final String[] mementoKeys = new String[6];
@@ -51,10 +51,10 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 	mementoKeys[2] = "".intern();
 	mementoKeys[1] = "".intern();
 	mementoKeys[0] = "".intern(); };
-	static { typeName = "".intern(); };
+	static { typeId = "".intern(); };
 	public IDataSource createDataSource()
 	{
-		return new CustomDataSourceImpl(this.sourceName);
+		return new CustomDataSourceImpl(this.path);
 	}
 
 	public IDataSource readDataSource(IMemento mem)
@@ -83,12 +83,12 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 
 	public IDataSourceWizardPage createWizardPage()
 	{
-		return new CustomDataSourceWizardPage(typeName,(StaticBeanDataSource) createDataSource());
+		return new CustomDataSourceWizardPage(typeId,(StaticBeanDataSource) createDataSource());
 	}
 
-	public JasperPrint fillReport(JasperReport arg0, IDataSource ds, Map arg2) throws DatasourceException,JRException
+	public JasperPrint fillReport(JasperReport report, IDataSource ds, Map parameters) throws DatasourceException,JRException
 	{
-		return JasperFillManager.fillReport(arg0,arg2, createJRDataSource(arg0, (StaticBeanDataSource) ds));
+		return JasperFillManager.fillReport(report,parameters, createJRDataSource(report, (StaticBeanDataSource) ds));
 	}
 
 	public Image getIcon()
@@ -98,12 +98,12 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 
 	public String getPath()
 	{
-		return this.sourceName;
+		return this.path;
 	}
 
 	public String getName()
 	{
-		return this.description;
+		return this.name;
 	}
 
 	public IMemento writeDataSource(IDataSource dataSource)
@@ -134,7 +134,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 
 	public String getTypeId()
 	{
-		return typeName;
+		return typeId;
 	}
 
 	public Composite createParameterPanel(Composite arg0, IDataSource arg1, String arg2, List<IReportParameter> arg3, Map<String, Object> arg4)
@@ -142,15 +142,15 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public void setPath(String sourceName)
+	public void setPath(String path)
 	{
-		this.sourceName=sourceName;
+		this.path=path;
 
 	}
 
-	public void setName(String description)
+	public void setName(String name)
 	{
-		this.description = description;
+		this.name = name;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -163,11 +163,11 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 			Class c = classLoader.loadClass(dataSource.getClassName());
 
-			Object clazz = c.newInstance();
+			Object instance = c.newInstance();
 			if(!dataSource.isStatic())
-				if(clazz instanceof JRDataSourceProvider)
+				if(instance instanceof JRDataSourceProvider)
 				{
-					JRDataSourceProvider jrDataSourceProvider = (JRDataSourceProvider) clazz;
+					JRDataSourceProvider jrDataSourceProvider = (JRDataSourceProvider) instance;
 					jrDataSource = jrDataSourceProvider.create(report);
 				}
 				else
@@ -175,7 +175,7 @@ public class CustomDataSourceHelperImpl implements IDataSourceHelper
 			else
 			{
 				Method m = c.getMethod(dataSource.getDescription());
-				data = m.invoke(clazz);
+				data = m.invoke(instance);
 				if(data != null)
 					jrDataSource = (JRDataSource) data;
 				else

@@ -35,20 +35,20 @@ import org.eclipse.ui.XMLMemento;
 
 public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 {
-	public static final String typeName;
-	private String description;
-	private String sourceName;
+	public static final String typeId;
+	private String name;
+	private String path;
 
 	private static final String[] mementoKeys = new String[4];
 	static { mementoKeys[3] = "".intern();
 	mementoKeys[2] = "".intern();
 	mementoKeys[1] = "".intern();
 	mementoKeys[0] = "".intern();  };
-	static { typeName = "".intern();  };
+	static { typeId = "".intern();  };
 
 	public IDataSource createDataSource()
 	{
-		return new EmptyDataSourceImpl(this.sourceName);
+		return new EmptyDataSourceImpl(this.path);
 	}
 
 	public IDataSource readDataSource(IMemento mem)
@@ -74,12 +74,12 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 
 	public IDataSourceWizardPage createWizardPage()
 	{
-		return new DataSourceWizardPage(typeName,(NumericDataSource) createDataSource());
+		return new DataSourceWizardPage(typeId,(NumericDataSource) createDataSource());
 	}
 
-	public JasperPrint fillReport(JasperReport jasperDesign, IDataSource dataSource, Map map ) throws DatasourceException, JRException {
+	public JasperPrint fillReport(JasperReport report, IDataSource dataSource, Map parameters) throws DatasourceException, JRException {
 
-		return JasperFillManager.fillReport(jasperDesign, map,new JREmptyDataSource(((NumericDataSource) dataSource).getCount()));
+		return JasperFillManager.fillReport(report, parameters,new JREmptyDataSource(((NumericDataSource) dataSource).getCount()));
 	}
 
 	public Image getIcon()
@@ -89,21 +89,21 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 
 	public String getName()
 	{
-		return this.description;
+		return this.name;
 	}
 
 	public String getPath()
 	{
-		return this.sourceName;
+		return this.path;
 	}
 
 	public IMemento writeDataSource(IDataSource dataSource)
 	{
-		NumericDataSource jrDataSource = (NumericDataSource) dataSource;
+		NumericDataSource emptyDataSource = (NumericDataSource) dataSource;
 		XMLMemento root = XMLMemento.createWriteRoot(mementoKeys[2]);
-		root.putString(mementoKeys[3], jrDataSource.getName());
-		root.putString(mementoKeys[1], jrDataSource.getType());
-		root.putInteger(mementoKeys[0], jrDataSource.getCount());
+		root.putString(mementoKeys[3], emptyDataSource.getName());
+		root.putString(mementoKeys[1], emptyDataSource.getType());
+		root.putInteger(mementoKeys[0], emptyDataSource.getCount());
 		return root;
 	}
 
@@ -119,7 +119,7 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 
 	public String getTypeId()
 	{
-		return typeName;
+		return typeId;
 	}
 
 	public Composite createParameterPanel(Composite arg0, IDataSource arg1,String arg2, List<IReportParameter> arg3, Map<String, Object> arg4)
@@ -127,14 +127,14 @@ public class EmptyDataSourceHelperImpl implements IDataSourceHelper
 		return null;
 	}
 
-	public void setPath(String value)
+	public void setPath(String path)
 	{
-		this.sourceName = value;
+		this.path = path;
 	}
 
-	public void setName(String description)
+	public void setName(String name)
 	{
-		this.description = description;
+		this.name = name;
 	}
 
 	public AbstractDataSetEditor createDataSetEditor(Composite parent,IQuery query)
