@@ -46,18 +46,18 @@ import org.eclipse.swt.widgets.Table;
 public class FieldTableEditor extends TitleAreaDialog {
 	private Map<String, Class> primitiveWrapperTypes = new HashMap<String, Class>();
 
-	private Button           secondOptionButton;
-	private Button           firstOptionButton;
+	private Button           addFieldsButton;
+	private Button           replaceFieldsButton;
 	private Group            optionGroup;
 	private final ReportTemplate reportTemplate = SharedUtils.getReportTemplate();
 
 	private List candidateFields = new ArrayList();
 	private JavaBeanDataSource dataSource;
 	private Combo            dataSetCombo;
-	private Group            fieldsGroup;
-	private TableViewerColumn thirdColumn;
-	private TableViewerColumn secondColumn;
-	private TableViewerColumn firstColumn;
+	private Group            dataSetGroup;
+	private TableViewerColumn descriptionColumn;
+	private TableViewerColumn typeColumn;
+	private TableViewerColumn nameColumn;
 	private Table             fieldsTable;
 	CheckboxTableViewer fieldsViewer;
 	private Composite        tabContent;
@@ -139,31 +139,31 @@ public class FieldTableEditor extends TitleAreaDialog {
 		GridData fieldsTableData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
 		fieldsTable.setLayoutData(fieldsTableData);
 
-		this.firstColumn = new TableViewerColumn(fieldsViewer, SWT.NONE);
-		this.firstColumn.getColumn().setWidth(150);
-		this.firstColumn.getColumn().setText(Messages.getMessage(STRINGS[16]));
+		this.nameColumn = new TableViewerColumn(fieldsViewer, SWT.NONE);
+		this.nameColumn.getColumn().setWidth(150);
+		this.nameColumn.getColumn().setText(Messages.getMessage(STRINGS[16]));
 
-		this.secondColumn = new TableViewerColumn(fieldsViewer, SWT.NONE);
-		this.secondColumn.getColumn().setWidth(150);
-		this.secondColumn.getColumn().setText(Messages.getMessage(STRINGS[17]));
+		this.typeColumn = new TableViewerColumn(fieldsViewer, SWT.NONE);
+		this.typeColumn.getColumn().setWidth(150);
+		this.typeColumn.getColumn().setText(Messages.getMessage(STRINGS[17]));
 
-		this.thirdColumn = new TableViewerColumn(fieldsViewer, SWT.NONE);
-		this.thirdColumn.getColumn().setWidth(150);
-		this.thirdColumn.getColumn().setText(Messages.getMessage(STRINGS[19]));
+		this.descriptionColumn = new TableViewerColumn(fieldsViewer, SWT.NONE);
+		this.descriptionColumn.getColumn().setWidth(150);
+		this.descriptionColumn.getColumn().setText(Messages.getMessage(STRINGS[19]));
 
-		fieldsGroup = new Group(tabContent, SWT.NONE);
-		fieldsGroup.setText(Messages.getMessage(STRINGS[23]));
-		fieldsGroup.setLayoutData(new GridData());
+		dataSetGroup = new Group(tabContent, SWT.NONE);
+		dataSetGroup.setText(Messages.getMessage(STRINGS[23]));
+		dataSetGroup.setLayoutData(new GridData());
 		GridLayout dataSetLayout = new GridLayout();
 		dataSetLayout.numColumns = 2;
-		fieldsGroup.setLayout(dataSetLayout);
-		this.newDataSetButton = new Button(fieldsGroup, SWT.RADIO);
+		dataSetGroup.setLayout(dataSetLayout);
+		this.newDataSetButton = new Button(dataSetGroup, SWT.RADIO);
 		newDataSetButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
 		newDataSetButton.setSelection(true);
 		newDataSetButton.setText(Messages.getMessage(STRINGS[14]));
-		this.existingDataSetButton = new Button(fieldsGroup, SWT.RADIO);
+		this.existingDataSetButton = new Button(dataSetGroup, SWT.RADIO);
 		existingDataSetButton.setText(Messages.getMessage(STRINGS[24]));
-		dataSetCombo = new Combo(fieldsGroup, SWT.READ_ONLY);
+		dataSetCombo = new Combo(dataSetGroup, SWT.READ_ONLY);
 
 		GridData comboGridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		comboGridData.widthHint = 200;
@@ -173,11 +173,11 @@ public class FieldTableEditor extends TitleAreaDialog {
 		GridData optionGroupGridData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		optionGroup.setLayoutData(optionGroupGridData);
 		optionGroup.setLayout(new GridLayout());
-		firstOptionButton = new Button(optionGroup, SWT.RADIO);
-		firstOptionButton.setSelection(true);
-		firstOptionButton.setText(Messages.getMessage(STRINGS[21]));
-		secondOptionButton = new Button(optionGroup, SWT.RADIO);
-		secondOptionButton.setText(Messages.getMessage(STRINGS[15]));
+		replaceFieldsButton = new Button(optionGroup, SWT.RADIO);
+		replaceFieldsButton.setSelection(true);
+		replaceFieldsButton.setText(Messages.getMessage(STRINGS[21]));
+		addFieldsButton = new Button(optionGroup, SWT.RADIO);
+		addFieldsButton.setText(Messages.getMessage(STRINGS[15]));
 		this.populateDataSetCombo();
 		this.setupEditing();
 
@@ -211,9 +211,9 @@ public class FieldTableEditor extends TitleAreaDialog {
 
 	private void setupEditing() {
 		this.fieldsViewer.setSelection(new StructuredSelection());
-		this.firstColumn.setEditingSupport(new FieldEditingSupport(this, this.fieldsViewer, 0));
-		this.secondColumn.setEditingSupport(new FieldEditingSupport(this, this.fieldsViewer, 1));
-		this.thirdColumn.setEditingSupport(new FieldEditingSupport(this, this.fieldsViewer, 2));
+		this.nameColumn.setEditingSupport(new FieldEditingSupport(this, this.fieldsViewer, 0));
+		this.typeColumn.setEditingSupport(new FieldEditingSupport(this, this.fieldsViewer, 1));
+		this.descriptionColumn.setEditingSupport(new FieldEditingSupport(this, this.fieldsViewer, 2));
 
 		FieldEditActivationStrategy editActivationStrategy = new FieldEditActivationStrategy(this, this.fieldsViewer);
 		TableViewerEditor.create(this.fieldsViewer, new TableViewerFocusCellManager(this.fieldsViewer, new FocusCellOwnerDrawHighlighter(this.fieldsViewer)), editActivationStrategy, ColumnViewerEditor.TABBING_HORIZONTAL
@@ -343,7 +343,7 @@ public class FieldTableEditor extends TitleAreaDialog {
 				CompoundCommand addFieldsCommand = new CompoundCommand();
 				ReportTemplate.Fields reportFields = (ReportTemplate.Fields) reportDataSet.getFields();
 
-				if (this.firstOptionButton.getSelection() && reportFields.getFieldList().size() > 0) {
+				if (this.replaceFieldsButton.getSelection() && reportFields.getFieldList().size() > 0) {
 					for (Object current : reportFields.getFieldList()) {
 						addFieldsCommand.add(new RemoveFieldCommand(reportFields, (IReportField) current));
 					}

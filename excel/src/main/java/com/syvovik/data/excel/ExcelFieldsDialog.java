@@ -43,24 +43,24 @@ import org.eclipse.swt.widgets.Table;
 
 public class ExcelFieldsDialog extends TitleAreaDialog {
 
-	private Button includeAllButton;
-	private Button selectAllButton;
+	private Button addFieldsButton;
+	private Button replaceFieldsButton;
 	private Group fieldsGroup;
 	private final ReportTemplate reportTemplate = SharedUtils.getReportTemplate();
 	private List fieldList = new ArrayList();
 	private ExcelDataSource dataSource;
-	private Combo sheetCombo;
-	private Group sheetGroup;
-	private TableViewerColumn nameColumn;
+	private Combo dataSetCombo;
+	private Group dataSetGroup;
+	private TableViewerColumn descriptionColumn;
 	private TableViewerColumn typeColumn;
-	private TableViewerColumn valueColumn;
+	private TableViewerColumn nameColumn;
 	private Table fieldTable;
 	CheckboxTableViewer fieldViewer;
 	private Composite tableComposite;
 	private CTabItem fieldTab;
 	private CTabFolder tabFolder;
-	private Button newSheetButton;
-	private Button existingSheetButton;
+	private Button existingDataSetButton;
+	private Button newDataSetButton;
 
 	// Texts are XOR-decoded when the class is loaded.
 	private static final String[] STRINGS;
@@ -143,9 +143,9 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
 		fieldTable.setLayoutData(data);
 
-		valueColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
-		valueColumn.getColumn().setWidth(150);
-		valueColumn.getColumn().setText(
+		nameColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
+		nameColumn.getColumn().setWidth(150);
+		nameColumn.getColumn().setText(
 				ExcelMessages.getMessage(STRINGS[4]));
 
 		typeColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
@@ -153,32 +153,32 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		typeColumn.getColumn().setText(
 				ExcelMessages.getMessage(STRINGS[2]));
 
-		nameColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
-		nameColumn.getColumn().setWidth(150);
-		nameColumn.getColumn().setText(
+		descriptionColumn = new TableViewerColumn(fieldViewer, SWT.NONE);
+		descriptionColumn.getColumn().setWidth(150);
+		descriptionColumn.getColumn().setText(
 				ExcelMessages.getMessage(STRINGS[12]));
 
-		sheetGroup = new Group(tableComposite, SWT.NONE);
-		sheetGroup.setText(ExcelMessages.getMessage(STRINGS[5]));
-		sheetGroup.setLayoutData(new GridData());
+		dataSetGroup = new Group(tableComposite, SWT.NONE);
+		dataSetGroup.setText(ExcelMessages.getMessage(STRINGS[5]));
+		dataSetGroup.setLayoutData(new GridData());
 
-		GridLayout sheetGroupLayout = new GridLayout();
-		sheetGroupLayout.numColumns = 2;
-		sheetGroup.setLayout(sheetGroupLayout);
+		GridLayout dataSetGroupLayout = new GridLayout();
+		dataSetGroupLayout.numColumns = 2;
+		dataSetGroup.setLayout(dataSetGroupLayout);
 
-		existingSheetButton = new Button(sheetGroup, SWT.RADIO);
-		existingSheetButton.setLayoutData(new GridData(SWT.BEGINNING,
+		newDataSetButton = new Button(dataSetGroup, SWT.RADIO);
+		newDataSetButton.setLayoutData(new GridData(SWT.BEGINNING,
 				SWT.CENTER, false, false, 2, 1));
-		existingSheetButton.setSelection(true);
-		existingSheetButton.setText(ExcelMessages.getMessage(STRINGS[10]));
+		newDataSetButton.setSelection(true);
+		newDataSetButton.setText(ExcelMessages.getMessage(STRINGS[10]));
 
-		newSheetButton = new Button(sheetGroup, SWT.RADIO);
-		newSheetButton.setText(ExcelMessages.getMessage(STRINGS[11]));
+		existingDataSetButton = new Button(dataSetGroup, SWT.RADIO);
+		existingDataSetButton.setText(ExcelMessages.getMessage(STRINGS[11]));
 
-		sheetCombo = new Combo(sheetGroup, SWT.READ_ONLY);
+		dataSetCombo = new Combo(dataSetGroup, SWT.READ_ONLY);
 		data = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		data.widthHint = 200;
-		sheetCombo.setLayoutData(data);
+		dataSetCombo.setLayoutData(data);
 
 		fieldsGroup = new Group(tableComposite, SWT.NONE);
 		data = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -186,14 +186,14 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		layout = new GridLayout();
 		fieldsGroup.setLayout(layout);
 
-		selectAllButton = new Button(fieldsGroup, SWT.RADIO);
-		selectAllButton.setSelection(true);
-		selectAllButton.setText(ExcelMessages.getMessage(STRINGS[9]));
+		replaceFieldsButton = new Button(fieldsGroup, SWT.RADIO);
+		replaceFieldsButton.setSelection(true);
+		replaceFieldsButton.setText(ExcelMessages.getMessage(STRINGS[9]));
 
-		includeAllButton = new Button(fieldsGroup, SWT.RADIO);
-		includeAllButton.setText(ExcelMessages.getMessage(STRINGS[7]));
+		addFieldsButton = new Button(fieldsGroup, SWT.RADIO);
+		addFieldsButton.setText(ExcelMessages.getMessage(STRINGS[7]));
 
-		populateSheets();
+		populateDataSetCombo();
 		setupEditing();
 
 		setMessage(ExcelMessages.getMessage(STRINGS[3]));
@@ -202,7 +202,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		return base;
 	}
 
-	private void populateSheets() {
+	private void populateDataSetCombo() {
 
 		ReportFieldsContentProvider provider = new ReportFieldsContentProvider();
 		fieldViewer.setLabelProvider(provider);
@@ -212,8 +212,8 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		fieldViewer.setAllChecked(true);
 
 		if ( reportTemplate.getDataSets().size() == 0 ) {
-			newSheetButton.setEnabled(false);
-			sheetCombo.setEnabled(false);
+			existingDataSetButton.setEnabled(false);
+			dataSetCombo.setEnabled(false);
 			return;
 		}
 
@@ -221,7 +221,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 
 		while (iter.hasNext()) {
 			IDataSet iDataSet = (IDataSet) iter.next();
-			sheetCombo.add(iDataSet.getName());
+			dataSetCombo.add(iDataSet.getName());
 		}
 
 	}
@@ -231,11 +231,11 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 		if (!fieldList.isEmpty())
 			fieldViewer.setSelection(new StructuredSelection(fieldList.get(0)));
 
-		valueColumn.setEditingSupport(new ReportFieldEditingSupport(this,
+		nameColumn.setEditingSupport(new ReportFieldEditingSupport(this,
 				fieldViewer, 0));
 		typeColumn.setEditingSupport(new ReportFieldEditingSupport(this,
 				fieldViewer, 1));
-		nameColumn.setEditingSupport(new ReportFieldEditingSupport(this,
+		descriptionColumn.setEditingSupport(new ReportFieldEditingSupport(this,
 				fieldViewer, 2));
 
 		ColumnViewerEditorActivationStrategy strategy = new FieldsEditorActivationStrategy(
@@ -298,9 +298,9 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 			if (checked) {
 				dataSet = reportTemplate.getMainDataSet();
 
-				boolean newSheet = newSheetButton.getSelection();
-				if (newSheet) {
-					if (sheetCombo.getText().length() == 0) {
+				boolean existingDataSet = existingDataSetButton.getSelection();
+				if (existingDataSet) {
+					if (dataSetCombo.getText().length() == 0) {
 						MessageDialog
 								.openError(
 										getShell(),
@@ -308,7 +308,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 										ExcelMessages.getMessage(STRINGS[13]));
 						return;
 					} else {
-						dataSet = reportTemplate.getDataSet(sheetCombo
+						dataSet = reportTemplate.getDataSet(dataSetCombo
 								.getText());
 					}
 				}
@@ -317,7 +317,7 @@ public class ExcelFieldsDialog extends TitleAreaDialog {
 
 				ReportTemplate.Fields templateFields = (ReportTemplate.Fields) dataSet
 						.getFields();
-				if (selectAllButton.getSelection()) {
+				if (replaceFieldsButton.getSelection()) {
 					if (templateFields.getFieldList().size() > 0) {
 
 						Iterator existingField = templateFields.getFieldList()

@@ -65,7 +65,7 @@ class AddFieldAction extends Action {
 						owner.dataSet);
 		if (dialog.open() == IDialogConstants.OK_ID) {
 			IReportField field = dialog.getField();
-			owner.selectedItems.add(field);
+			owner.fields.add(field);
 			owner.viewer.refresh();
 			owner.viewer.setSelection(new StructuredSelection(field));
 		}

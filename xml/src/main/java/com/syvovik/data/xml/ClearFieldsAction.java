@@ -49,7 +49,7 @@ class ClearFieldsAction extends Action implements ISelectionChangedListener {
 	ClearFieldsAction(FieldsContextMenuGroup menuGroup) {
 		super(XmlEditorMessages.getMessage(MESSAGE_KEY));
 		owner = menuGroup;
-		setEnabled(owner.selectedItems.size() > 0);
+		setEnabled(owner.fields.size() > 0);
 	}
 
 	/**
@@ -57,7 +57,7 @@ class ClearFieldsAction extends Action implements ISelectionChangedListener {
 	 * @see FieldsContextMenuGroup
 	 */
 	public void run() {
-		owner.selectedItems.clear();
+		owner.fields.clear();
 		owner.viewer.refresh();
 	}
 
@@ -65,6 +65,6 @@ class ClearFieldsAction extends Action implements ISelectionChangedListener {
 	 * Enables this action when there are fields.
 	 */
 	public void selectionChanged(SelectionChangedEvent event) {
-		setEnabled(owner.selectedItems.size() > 0);
+		setEnabled(owner.fields.size() > 0);
 	}
 }

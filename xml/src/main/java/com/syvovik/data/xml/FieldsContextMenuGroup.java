@@ -12,25 +12,25 @@ import org.eclipse.ui.actions.ActionGroup;
 public class FieldsContextMenuGroup extends ActionGroup {
 	
 	IDataSet dataSet;
-	List selectedItems;
+	List fields;
 	TableViewer viewer;
 	private AddFieldAction addAction;
-	private RemoveFieldAction editAction;
-	private ClearFieldsAction removeAction;
+	private RemoveFieldAction removeAction;
+	private ClearFieldsAction clearAction;
 
 	private Separator menuSeparator = new Separator();
 	public static int toggleCount;
 
-	public FieldsContextMenuGroup(IDataSet dataSet, List selectedItems, TableViewer fieldsViewer) {
+	public FieldsContextMenuGroup(IDataSet dataSet, List fields, TableViewer fieldsViewer) {
 		int count = toggleCount;
 		this.dataSet = dataSet;
-		this.selectedItems = selectedItems;
+		this.fields = fields;
 		this.viewer = fieldsViewer;
 		this.addAction = new AddFieldAction(this);
-		this.editAction = new RemoveFieldAction(this);
-		this.removeAction = new ClearFieldsAction(this);
-		this.viewer.addSelectionChangedListener(this.editAction);
+		this.removeAction = new RemoveFieldAction(this);
+		this.clearAction = new ClearFieldsAction(this);
 		this.viewer.addSelectionChangedListener(this.removeAction);
+		this.viewer.addSelectionChangedListener(this.clearAction);
 		if (count != 0) {
 			XmlDataSetFieldsEditor.reversed = !XmlDataSetFieldsEditor.reversed;
 		}
@@ -39,9 +39,9 @@ public class FieldsContextMenuGroup extends ActionGroup {
 	public void fillContextMenu(IMenuManager menuManager) {
 		int count = toggleCount;
 		menuManager.add(this.addAction);
-		menuManager.add(this.editAction);
-		menuManager.add(this.menuSeparator);
 		menuManager.add(this.removeAction);
+		menuManager.add(this.menuSeparator);
+		menuManager.add(this.clearAction);
 		if (XmlDataSetFieldsEditor.reversed) {
 			count++;
 			toggleCount = count;
@@ -51,7 +51,7 @@ public class FieldsContextMenuGroup extends ActionGroup {
 	@Override
 	public void dispose() {
 		super.dispose();
-		this.viewer.removeSelectionChangedListener(this.editAction);
 		this.viewer.removeSelectionChangedListener(this.removeAction);
+		this.viewer.removeSelectionChangedListener(this.clearAction);
 	}
 }

@@ -65,7 +65,7 @@ class RemoveFieldAction extends Action implements ISelectionChangedListener {
 		ISelection selection = owner.viewer.getSelection();
 		if (!selection.isEmpty()) {
 			IReportField field = (IReportField) ((IStructuredSelection) selection).getFirstElement();
-			owner.selectedItems.remove(field);
+			owner.fields.remove(field);
 			owner.viewer.refresh();
 		}
 	}
