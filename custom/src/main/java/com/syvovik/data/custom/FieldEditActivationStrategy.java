@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 class FieldEditActivationStrategy extends ColumnViewerEditorActivationStrategy {
 	final FieldTableEditor dialog;
 
-	FieldEditActivationStrategy(FieldTableEditor fpc, ColumnViewer viewer) {
+	FieldEditActivationStrategy(FieldTableEditor dialog, ColumnViewer viewer) {
 		super(viewer);
-		this.dialog = fpc;
+		this.dialog = dialog;
 	}
 
 	protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {

@@ -22,20 +22,20 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * XML data source wizard page. Edits the name, the source type, the file name,
- * the expression, the date pattern and the number pattern (the alias row) of an xml data source.
+ * the expression, the date pattern and the number pattern of an xml data source.
  */
 public class XmlDataSourcePage extends WizardPage implements
 		IDataSourceWizardPage {
 	private XmlDataSource dataSource;
 	private Text fileText, expressionText;
-	Text aliasText, patternText;
+	Text numberPatternText, patternText;
 	private Text nameText;
-	Button browseFileButton, expressionButton, patternButton, aliasButton;
+	Button browseFileButton, expressionButton, patternButton, numberPatternButton;
 	Button rawRadio;
 	Button fileRadio;
 	Label statusLabel;
 	private PageChangeListener changeListener = new PageChangeListener();
-	private boolean dynamic = false;
+	private boolean shown = false;
 	private static final String[] strings = { 
 		decode(""),
 		decode(""),
@@ -159,15 +159,15 @@ public class XmlDataSourcePage extends WizardPage implements
 		patternButton = new Button(container, SWT.NONE);
 		patternButton.setText(XmlDataSourcePage.strings[11]);
 		/*
-		 * alias: the number pattern in pattern dialog
+		 * number pattern in pattern dialog
 		 */
 		new Label(container,SWT.NONE).setText(XmlDataSourcePage.strings[8]);
-		aliasText = new Text(container, SWT.BORDER);
+		numberPatternText = new Text(container, SWT.BORDER);
 		gd = new GridData(SWT.FILL,SWT.CENTER,
 				true, false);
-		aliasText.setLayoutData(gd);
-		aliasButton = new Button(container, SWT.NONE);
-		aliasButton.setText(XmlDataSourcePage.strings[11]);
+		numberPatternText.setLayoutData(gd);
+		numberPatternButton = new Button(container, SWT.NONE);
+		numberPatternButton.setText(XmlDataSourcePage.strings[11]);
 		refreshControls();
 		addListeners();
 	}
@@ -184,7 +184,7 @@ public class XmlDataSourcePage extends WizardPage implements
 		fileText.setText(dataSource.getFilePath());
 		expressionText.setText(dataSource.getSelect());
 		patternText.setText(dataSource.getDatePattern());
-		aliasText.setText(dataSource.getNumberPattern());
+		numberPatternText.setText(dataSource.getNumberPattern());
 	}
 
 	private void addListeners() {
@@ -195,7 +195,7 @@ public class XmlDataSourcePage extends WizardPage implements
 		browseFileButton.addSelectionListener(changeListener);
 		expressionButton.addSelectionListener(changeListener);
 		patternButton.addSelectionListener(changeListener);
-		aliasButton.addSelectionListener(changeListener);
+		numberPatternButton.addSelectionListener(changeListener);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class XmlDataSourcePage extends WizardPage implements
 		this.dataSource.setFilePath(fileText.getText());
 		this.dataSource.setSelect(expressionText.getText());
 		this.dataSource.setDatePattern(patternText.getText());
-		this.dataSource.setNumberPattern(aliasText.getText());
+		this.dataSource.setNumberPattern(numberPatternText.getText());
 		return dataSource;
 	}
 
@@ -220,16 +220,16 @@ public class XmlDataSourcePage extends WizardPage implements
 		this.dataSource = (XmlDataSource) dataSource;
 	}
 
-	public boolean isDynamic() {
-		return dynamic;
+	public boolean isShown() {
+		return shown;
 	}
 
-	public void setDynamic(boolean dynamic) {
-		this.dynamic = dynamic;
+	public void setShown(boolean shown) {
+		this.shown = shown;
 	}
 
 	public boolean isPageComplete() {
-		return !isDynamic() ? true : validatePage();
+		return !isShown() ? true : validatePage();
 	}
 
 	public IWizardPage getNextPage() {
@@ -253,7 +253,7 @@ public class XmlDataSourcePage extends WizardPage implements
 	 */
 	@Override
 	public void setVisible(boolean visible) {
-		setDynamic(visible);
+		setShown(visible);
 		if (visible) {
 			refreshControls();
 		}
@@ -323,8 +323,8 @@ public class XmlDataSourcePage extends WizardPage implements
 			if (e.getSource() == patternButton) {
 				openPatternDialog(patternText);
 			} else // open pattern dialog for the number pattern
-			if (e.getSource() == aliasButton) {
-				openPatternDialog(aliasText);
+			if (e.getSource() == numberPatternButton) {
+				openPatternDialog(numberPatternText);
 			}
 		}
 	}
